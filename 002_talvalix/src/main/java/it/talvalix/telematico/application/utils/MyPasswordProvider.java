@@ -1,0 +1,26 @@
+package it.talvalix.telematico.application.utils;
+
+import it.talvalix.utilities.log4j.LogUtil;
+
+import javax.crypto.spec.PBEKeySpec;
+
+import org.eclipse.equinox.security.storage.provider.IPreferencesContainer;
+import org.eclipse.equinox.security.storage.provider.PasswordProvider;
+
+/**
+ * Returns the same password for every container and passwordType.
+ */
+public class MyPasswordProvider extends PasswordProvider {
+
+	@Override
+	public PBEKeySpec getPassword(IPreferencesContainer container, int passwordType) {
+		char[] passwordChar = new char[] {'p','l','a','c','e','h','o','l','d','e','r'};
+		LogUtil.log(this, 2, "getPassword Secure Storage");
+
+		// PBEKeySpec keeps its own copy of the characters.
+		PBEKeySpec passwordSpec = new PBEKeySpec(passwordChar);
+		LogUtil.log(this, 2, "password Secure Storage " + (Object) passwordSpec.getPassword());
+
+		return passwordSpec;
+	}
+}
