@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 public class PasswordConfValidator {
 	/**
 	 * pwds needs at least two elements: [0] the password and [1] its confirmation. Only [1] is
-	 * checked for emptiness, so [0] is expected non-null.
+	 * checked for emptiness; a missing [0] (reported by its own check) counts as different.
 	 */
 	public static boolean validate(String[] pwds, DiagnosticaGenCer diagnosticaDocumento) {
 		boolean flag = true;
@@ -20,7 +20,7 @@ public class PasswordConfValidator {
 			diagnosticaDocumento.getDgnList().add(new DgnControllo(msg, 13, "confPassword", pwd1, ""));
 			flag = false;
 		} else {
-			pwd0 = pwds[0].toUpperCase();
+			pwd0 = (pwd0 == null) ? "" : pwd0.toUpperCase();
 			pwd1 = pwds[1].toUpperCase();
 			// Both values are upper-cased, so case differences are ignored. A format failure
 			// reports the same "different" message.

@@ -77,9 +77,9 @@ public class PasswordSicurezzaValidator {
 
 	public static boolean conferma(String pwdN, String pwdC, String idCampo,
 			DiagnosticaGenCer diagnosticaDocumento) {
-		// Both arguments must be non-null. The comparison is exact and case-sensitive, unlike
-		// PasswordConfValidator.
-		if(!(pwdC.compareTo(pwdN)==0)){
+		// A missing value (reported by its own check) counts as different. The comparison is exact
+		// and case-sensitive, unlike PasswordConfValidator.
+		if(!java.util.Objects.equals(pwdC, pwdN)){
 			diagnosticaDocumento.getDgnList().add(new DgnControllo("Le password sono diverse.", 16, idCampo, pwdC, ""));
 			return false;
 		}

@@ -1,0 +1,7 @@
+package it.zallavo.entrate.controllo;
+
+/**
+ * The outcome of a Controllo.
+ */
+public interface Diagnostica {
+}
