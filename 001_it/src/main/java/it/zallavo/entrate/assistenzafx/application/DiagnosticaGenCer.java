@@ -14,7 +14,8 @@ public class DiagnosticaGenCer implements Diagnostica {
 	protected ArrayList<IDiagnostico> dgnList = null;
 	private Map<String, String> documentoMap;
 	
-	public Map<String, String> getDocumentoMap()
+	@SuppressWarnings("rawtypes")
+	public Map getDocumentoMap()
 	{
 		return documentoMap;
 	}

@@ -601,7 +601,6 @@ public class MainControllerGenCer extends MainController {
 							}
 							else if(node.getId().equals("bConnessioniPagina")) {
 								pc = new ConnessioniController();
-								((ConfigurazioneAmbienteController)pc).setMainApp(main);
 							}
 							else if(node.getId().equals("bConfigurazioneAmbientePagina")) {
 								pc = new ConfigurazioneAmbienteController();
