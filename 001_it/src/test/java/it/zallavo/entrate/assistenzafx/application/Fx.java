@@ -6,6 +6,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.fxml.FXMLLoader;
 
 /** Runs test code on the JavaFX thread (the toolkit needs a display: Xvfb in CI). */
 final class Fx {
@@ -29,5 +30,24 @@ final class Fx {
 			}
 		});
 		return result.get(60, TimeUnit.SECONDS);
+	}
+
+	/** A GenCer with its main window's controller, as MainGenCer.start joins them (call on the FX thread). */
+	static MainGenCer mainGenCer() throws Exception {
+		MainGenCer main = new MainGenCer();
+		FXMLLoader loader = new FXMLLoader(Main.class.getResource("/it/zallavo/entrate/assistenzafx/resources/Main.fxml"));
+		loader.setController(new MainControllerGenCer());
+		loader.load();
+		main.controller = loader.getController();
+		main.controller.setMainApp(main);
+		return main;
+	}
+
+	/** Loads a page with its controller, as caricaScript does (call on the FX thread). */
+	static <C extends PanelController> C page(String name, C controller) throws Exception {
+		FXMLLoader loader = new FXMLLoader(Main.class.getResource("/it/zallavo/entrate/assistenzafx/resources/" + name + ".fxml"));
+		loader.setController(controller);
+		loader.load();
+		return controller;
 	}
 }
