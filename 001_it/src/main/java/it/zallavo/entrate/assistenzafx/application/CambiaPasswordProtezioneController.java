@@ -7,9 +7,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.security.KeyStore;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Properties;
 import java.util.TreeMap;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import javafx.fxml.FXML;
 import javafx.scene.control.Button;
@@ -186,8 +189,9 @@ public class CambiaPasswordProtezioneController extends PanelControllerGenCer {
 			
 			IOUtility.scriviInfoLog("Inizio cambio password");
 			// One KeyStore instance serves both files; each load replaces its previous contents,
-			// so each file is written back with only its own entries. The "BC" provider must be
-			// registered, otherwise this throws and the generic error message is shown.
+			// so each file is written back with only its own entries. BouncyCastle is registered
+			// here, as KeystoreGenerator does (a second registration is a no-op).
+			Security.addProvider(new BouncyCastleProvider());
 			KeyStore keystore = KeyStore.getInstance("PKCS12","BC");
 		
 			File certFirmaFile   = new File(dir + File.separator + "UTEF.P12");

@@ -244,7 +244,7 @@ public class VisualizzaCertificatiController extends PanelControllerGenCer {
 
           c.setUtilizzo(gc.getKeyUsage(item));
 
-          c.setChiavePubblica(gc.getSigAlgName());
+          c.setAlgoritmoFirma(gc.getSigAlgName());
 
           c.setChiavePubblica(gc.getPublicKey());
 

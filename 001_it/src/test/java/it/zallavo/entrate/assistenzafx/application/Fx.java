@@ -7,6 +7,8 @@ import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
+import javafx.scene.Scene;
+import javafx.stage.Stage;
 
 /** Runs test code on the JavaFX thread (the toolkit needs a display: Xvfb in CI). */
 final class Fx {
@@ -40,6 +42,10 @@ final class Fx {
 		loader.load();
 		main.controller = loader.getController();
 		main.controller.setMainApp(main);
+		main.root = loader.getRoot();
+		main.primaryStage = new Stage();
+		main.primaryStage.setScene(new Scene(main.root));
+		main.root.applyCss();
 		return main;
 	}
 
