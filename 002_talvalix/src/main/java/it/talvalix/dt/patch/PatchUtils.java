@@ -1,6 +1,6 @@
 package it.talvalix.dt.patch;
 
-import it.talvalix.utilities.log4j.LogUtil;
+import it.talvalix.telematico.application.log.LogUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -2,7 +2,7 @@ package it.talvalix.telematico.application;
 
 import it.talvalix.dt.patch.PatchLauncher;
 import it.talvalix.rcp.core.interfaces.IDesktopAdvisor;
-import it.talvalix.utilities.log4j.LogUtil;
+import it.talvalix.telematico.application.log.LogUtil;
 
 import java.io.File;
 import java.io.FileWriter;

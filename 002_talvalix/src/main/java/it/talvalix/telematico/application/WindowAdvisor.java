@@ -3,7 +3,7 @@ package it.talvalix.telematico.application;
 import it.talvalix.rcp.core.interfaces.IWindowAdvisor;
 import it.talvalix.rcp.update.util.P2Util;
 import it.talvalix.telematico.application.utils.DesktopUtils;
-import it.talvalix.utilities.log4j.LogUtil;
+import it.talvalix.telematico.application.log.LogUtil;
 
 import java.lang.reflect.Method;
 

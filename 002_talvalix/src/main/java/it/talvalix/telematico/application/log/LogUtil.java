@@ -61,7 +61,7 @@ public class LogUtil {
 			logSessione.setFormatter(formatter);
 			
 			
-			logManager.readConfiguration(LogUtil.class.getClassLoader().getResourceAsStream("/it/talvalix/telematico/application/log/RCPlog.properties"));
+			logManager.readConfiguration(LogUtil.class.getClassLoader().getResourceAsStream("it/talvalix/telematico/application/log/RCPlog.properties"));
 						
 		} catch (SecurityException e) {
 			e.printStackTrace();
@@ -98,7 +98,7 @@ public class LogUtil {
 				logSessione.setFormatter(formatter);
 				
 				
-				logManager.readConfiguration(LogUtil.class.getClassLoader().getResourceAsStream("/it/talvalix/telematico/application/log/RCPlog.properties"));
+				logManager.readConfiguration(LogUtil.class.getClassLoader().getResourceAsStream("it/talvalix/telematico/application/log/RCPlog.properties"));
 							
 			} catch (SecurityException e) {
 				e.printStackTrace();

@@ -1,6 +1,6 @@
 package it.talvalix.telematico.application.utils;
 
-import it.talvalix.utilities.log4j.LogUtil;
+import it.talvalix.telematico.application.log.LogUtil;
 
 import javax.crypto.spec.PBEKeySpec;
 

@@ -4,7 +4,7 @@ import it.talvalix.rcp.css.util.ThemeUtil;
 import it.talvalix.rcp.util.UserUtil;
 import it.talvalix.telematico.application.Activator;
 import it.talvalix.telematico.application.utils.DesktopUtils;
-import it.talvalix.utilities.log4j.LogUtil;
+import it.talvalix.telematico.application.log.LogUtil;
 
 import java.io.IOException;
 
