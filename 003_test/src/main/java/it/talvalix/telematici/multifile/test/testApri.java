@@ -4,7 +4,7 @@ import it.talvalix.telematici.multifile.Application;
 import it.talvalix.telematici.multifile.RunApriRicevute;
 import it.talvalix.telematici.multifile.apriricevute.ApriRicevuteConfig;
 import it.talvalix.telematici.multifile.utility.LogUtil;
-import it.talvalix.telematici.multifile.utility.PasswordValidator;
+import it.talvalix.telematico.validators.PasswordValidator;
 import it.talvalix.telematici.multifile.utility.PathString;
 import it.talvalix.telematici.multifile.utility.Utility;
 
@@ -53,7 +53,7 @@ public class testApri extends JFrame {
 	private JPanel jpRicevute;
 	private JPanel panel_fieldset;
 	private JFrame frmMF;
-	private JFrame jFrame;
+	private JFrame jFrame = new JFrame();
 	private JTextField txtDaElaborare;
 	private JTextField txtElaborati;
 	private JTextField txtEsiti;
@@ -137,6 +137,7 @@ public class testApri extends JFrame {
 		// IndexOutOfBoundsException.
 		tabbedPane = Utility.setScrollToTabbed(tabbedPane,jpRicevute);
 		tabbedPane.setTitleAt(0, "Apri Ricevute");
+		jFrame.getContentPane().add(tabbedPane);
 
 		JLabel lblDaElaborare = new JLabel(
 				"Indicare il nome della cartella contenente i file di ricevute da elaborare");

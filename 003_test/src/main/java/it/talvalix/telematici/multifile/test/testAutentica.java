@@ -4,7 +4,7 @@ import it.talvalix.telematici.multifile.Application;
 import it.talvalix.telematici.multifile.RunAutentica;
 import it.talvalix.telematici.multifile.autentica.AutenticaConfig;
 import it.talvalix.telematici.multifile.utility.LogUtil;
-import it.talvalix.telematici.multifile.utility.PasswordValidator;
+import it.talvalix.telematico.validators.PasswordValidator;
 import it.talvalix.telematici.multifile.utility.PathString;
 
 import java.awt.BorderLayout;
@@ -110,6 +110,7 @@ public class testAutentica extends JFrame {
 			//JPanel per il tab Autentica
 			jpAutentica = new JPanel();
 			tabbedPane.addTab("Autentica", null, jpAutentica, null);
+			jFrame.getContentPane().add(tabbedPane);
 	
 			JPanel panel_fieldset = new JPanel();
 			panel_fieldset.setBorder(BorderFactory.createLineBorder(Color.black));

@@ -172,6 +172,7 @@ public class testDownload extends JFrame {
 		// IndexOutOfBoundsException otherwise.
 		tabbedPane = Utility.setScrollToTabbed(tabbedPane,jpDownload);
 		tabbedPane.setTitleAt(0, "Download Ricevute");
+		jFrame.getContentPane().add(tabbedPane);
 		
 
 
@@ -623,7 +624,7 @@ public class testDownload extends JFrame {
 						logger.log("ERRORE: Il numero di protocollo non è corretto");
 						hasErrror = true;
 					}
-					else if (StringUtils.isNotEmpty(txtData.getText())) {
+					else if (StringUtils.isNotEmpty(txtData.getText()) && Controllo.data(txtData.getText()) == null) {
 						textAreaMessaggi.setText("ERRORE: la data inserita non è corretta");
 						esito.setText("ERRORE: la data inserita non è corretta");
 						esito.setForeground(Color.RED);

@@ -4,7 +4,7 @@ import it.talvalix.telematici.multifile.Application;
 import it.talvalix.telematici.multifile.RunFirma;
 import it.talvalix.telematici.multifile.firma.FirmaConfig;
 import it.talvalix.telematici.multifile.utility.LogUtil;
-import it.talvalix.telematici.multifile.utility.PasswordValidator;
+import it.talvalix.telematico.validators.PasswordValidator;
 import it.talvalix.telematici.multifile.utility.PathString;
 
 import java.awt.BorderLayout;
@@ -122,6 +122,7 @@ public class testFirma extends JFrame {
 		
 		tabbedPane.addTab("Firma", null, jPanel,
                 null);
+		jFrame.getContentPane().add(tabbedPane);
 		
 		JLabel lblDaFirmare = new JLabel("Indicare il nome della cartella contenente i file da firmare");
 		lblDaFirmare.setFont(new Font("Tahoma", Font.BOLD, 11));

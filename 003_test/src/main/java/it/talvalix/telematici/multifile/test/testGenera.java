@@ -175,6 +175,7 @@ public class testGenera extends  JFrame {
 			// aggiungo le scroll bar al pannello
 			tabbedPane = Utility.setScrollToTabbed(tabbedPane, jpRicevute);
 			tabbedPane.setTitleAt(0, "Genera Ricevute PDF");
+			jFrame.getContentPane().add(tabbedPane);
 
 			esito_1 = new JLabel();
 			esito_1.setFont(new Font("Tahoma", Font.BOLD, 11));

@@ -92,6 +92,7 @@ public class testInfo extends JFrame {
 			
 			JPanel infoTab = new JPanel();
 			tabbedPane.addTab(TITOLO_TAB, null, infoTab, null);
+			jFrame.getContentPane().add(tabbedPane);
 
 			panel1 = new JPanel();
 			panel1.setBorder(BorderFactory.createLineBorder(Color.black));

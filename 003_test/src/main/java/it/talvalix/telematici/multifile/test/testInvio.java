@@ -130,6 +130,7 @@ public class testInvio extends JFrame {
 			tabbedPane = Utility.setScrollToTabbed(tabbedPane, jpInvio);
 
 			tabbedPane.setTitleAt(0, "Invio");
+			jFrame.getContentPane().add(tabbedPane);
 
 			JLabel lblUserNameDesc = new JLabel("Indicare le credenziali per accedere ai servizi telematici");
 			lblUserNameDesc.setFont(new Font("Tahoma", Font.BOLD, 11)); 

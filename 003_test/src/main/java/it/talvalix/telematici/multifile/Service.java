@@ -1,0 +1,34 @@
+package it.talvalix.telematici.multifile;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.util.Properties;
+
+/**
+ * Name, version and date of the application, from the bundled service.properties.
+ */
+public class Service {
+
+	private final Properties service = new Properties();
+
+	public Service() {
+		try (InputStream in = Service.class.getResourceAsStream("service.properties")) {
+			service.load(in);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public String getDescrizione() {
+		return service.getProperty("descrizione");
+	}
+
+	public String getVersioneForDisplay() {
+		return service.getProperty("versione");
+	}
+
+	public String getDataForDiplay() {
+		return service.getProperty("data");
+	}
+}

@@ -1,0 +1,49 @@
+package it.talvalix.telematici.multifile.invio;
+
+/**
+ * The credentials of the telematic services: user, password and PIN.
+ */
+public class WebUser {
+
+	private String name;
+	private String password;
+	private String pinCode;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public String getPinCode() {
+		return pinCode;
+	}
+
+	public void setPinCode(String pinCode) {
+		this.pinCode = pinCode;
+	}
+
+	/** User, password and PIN are all given. */
+	public boolean hasValue() {
+		return given(name) && given(password) && given(pinCode);
+	}
+
+	/** The user is a person: a 16-character codice fiscale, not an 8-character user id. */
+	public boolean isPF() {
+		return name != null && name.trim().length() == 16;
+	}
+
+	private static boolean given(String s) {
+		return s != null && !s.trim().isEmpty();
+	}
+}
