@@ -42,7 +42,16 @@ import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSAlgorithm;
+import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
 import org.bouncycastle.cms.CMSEnvelopedDataParser;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -202,6 +211,19 @@ public class AgencyServer {
 		dout.write(firma);
 		dout.write(cifra);
 		return out.toByteArray();
+	}
+
+	/** A receipt as the agency sends it: the text signed with the service key (CMS SignedData), encrypted for the recipient. */
+	public byte[] ricevuta(byte[] testo, X509Certificate destinatario) throws Exception {
+		CMSSignedDataGenerator firma = new CMSSignedDataGenerator();
+		firma.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+				.build(new JcaContentSignerBuilder("SHA256withRSA").build(serviceKey), serviceCert));
+		firma.addCertificates(new JcaCertStore(java.util.List.of(serviceCert)));
+		byte[] firmata = firma.generate(new CMSProcessableByteArray(testo), true).getEncoded();
+		CMSEnvelopedDataGenerator busta = new CMSEnvelopedDataGenerator();
+		busta.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(destinatario));
+		return busta.generate(new CMSProcessableByteArray(firmata),
+				new JceCMSContentEncryptorBuilder(CMSAlgorithm.AES256_CBC).setProvider(new BouncyCastleProvider()).build()).getEncoded();
 	}
 
 	byte[] decrypt(byte[] envelope) throws Exception {
