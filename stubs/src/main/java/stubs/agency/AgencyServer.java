@@ -3,7 +3,10 @@
  * the work from its input. It checks users (HTTP Basic user:password and the pincode parameter),
  * opens certificate requests sent by GenCer (req.ccc: "PKS100000", a marker byte, then a CMS
  * envelope for the service certificate), issues the two certificates with its test CA, and serves
- * them by protocol. Settings (system properties): agency.port (8443), agency.data (./agency-data,
+ * them by protocol. For the multi-file programs it takes authenticated files (a CMS envelope for
+ * the service certificate holding the content signed by a user whose certificate it issued),
+ * gives each a protocol and a receipt, and serves the processing state and the receipts. Settings
+ * (system properties): agency.port (8443), agency.data (./agency-data,
  * where users.properties, issued certificates and protocols live), agency.busy (how many times
  * the certificate download first answers 88, busy).
  */
@@ -75,6 +78,7 @@ public class AgencyServer {
 	final PrivateKey caKey;
 	final X509Certificate caCert;
 	private final AtomicInteger busy;
+	private final Multifile multifile = new Multifile(this);
 	private HttpsServer server;
 
 	public AgencyServer(File data, int busy) throws Exception {
@@ -124,6 +128,12 @@ public class AgencyServer {
 			String path = ex.getRequestURI().getPath();
 			if (!authorized(ex, query, path.endsWith("/invio"))) {
 				ex.sendResponseHeaders(401, -1);
+			} else if (path.endsWith("/multifile/invio")) {
+				reply(ex, multifile.invio(multipartFile(ex), multipartName(ex)));
+			} else if (path.contains("/multifile/stato")) {
+				reply(ex, multifile.stato(query.get("PROT"), path.substring(path.indexOf("/stato") + 6)));
+			} else if (path.endsWith("/multifile/ricevuta")) {
+				reply(ex, multifile.ricevuta(query.get("PROT")));
 			} else if (path.endsWith("/invio")) {
 				reply(ex, invio(multipartFile(ex)));
 			} else if (path.endsWith("/downCert")) {
@@ -160,7 +170,7 @@ public class AgencyServer {
 	}
 
 	/** req.ccc: header, then the envelope of (20-byte PIN di revoca, two lengths, two PKCS#10). */
-	byte[] invio(byte[] ccc) throws Exception {
+	public byte[] invio(byte[] ccc) throws Exception {
 		if (ccc.length < 10 || !new String(ccc, 0, 9, StandardCharsets.US_ASCII).equals("PKS100000")) {
 			return text("03Intestazione del file non valida.");
 		}
@@ -193,7 +203,7 @@ public class AgencyServer {
 	}
 
 	/** certif.in after "00$": the lengths of the signing and encryption certificates, then both. */
-	byte[] downCert(String protocollo) throws Exception {
+	public byte[] downCert(String protocollo) throws Exception {
 		if (busy.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
 			return text("88Sistema occupato, riprovare.");
 		}
@@ -259,9 +269,17 @@ public class AgencyServer {
 	static byte[] multipartFile(HttpExchange ex) throws IOException {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		byte[] body = ex.getRequestBody().readAllBytes();
+		ex.setAttribute("body", body);
 		byte[] end = ("\r\n--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
 		int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0) + 4;
 		return java.util.Arrays.copyOfRange(body, start, indexOf(body, end, start));
+	}
+
+	/** The file name of the first part (without its folders), after multipartFile. */
+	static String multipartName(HttpExchange ex) {
+		String body = new String((byte[]) ex.getAttribute("body"), 0, Math.min(2000, ((byte[]) ex.getAttribute("body")).length), StandardCharsets.ISO_8859_1);
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(body);
+		return m.find() ? new File(m.group(1).replace('\\', '/')).getName() : "file";
 	}
 
 	static int indexOf(byte[] data, byte[] what, int from) {

@@ -6,7 +6,8 @@ import java.io.UncheckedIOException;
 import java.util.Properties;
 
 /**
- * Name, version and date of the application, from the bundled service.properties.
+ * Name, version and date of the application and the addresses of the agency's service, from the
+ * bundled service.properties.
  */
 public class Service {
 
@@ -30,5 +31,10 @@ public class Service {
 
 	public String getDataForDiplay() {
 		return service.getProperty("data");
+	}
+
+	/** An address of the service: "urlInvio", "urlStato" or "urlRicevuta". */
+	public String getUrl(String nome) {
+		return System.getProperty("multifile." + nome, service.getProperty(nome));
 	}
 }
