@@ -7,6 +7,7 @@ import it.talvalix.telematici.multifile.apriricevute.ApriRicevuteConfig;
 import it.talvalix.telematici.multifile.download.DownloadConfig;
 import it.talvalix.telematici.multifile.invio.InvioConfig;
 import it.talvalix.telematici.multifile.invio.WebUser;
+import it.talvalix.telematici.multifile.visualizzaricevute.VisualizzaRicevuteConfig;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,18 +88,39 @@ class InvioDownloadTest {
 		assertTrue(stato.startsWith(protocollo + ";fornitura.ccf;"), stato);
 	}
 
-	@Test
-	void receiptByProtocolIsSavedAndOpens() throws Exception {
+	/** Downloads the receipt of the protocol and opens it into the folder; gives the opened file. */
+	static Path apriRicevuta(String aperte) throws Exception {
 		richiesta(new DownloadConfig(), "", protocollo);
 		new RunDownload().avvia(utente("segreta1"), new JTextArea());
 		assertTrue(new File(cartelle[6], protocollo + ".rel").isFile());
-
-		new ApriRicevuteConfig().aggiornaFile(new String[] { cartelle[6], ambiente.cartelle("aperte")[0], ambiente.certificati.toString(), "" });
+		new ApriRicevuteConfig().aggiornaFile(new String[] { cartelle[6], ambiente.cartelle(aperte)[0], ambiente.certificati.toString(), "" });
 		new RunApriRicevute().avvia(Ambiente.PASSWORD, new JTextArea());
-		byte[] ricevuta = Files.readAllBytes(dir.resolve("aperte/" + protocollo + ".p7m"));
+		return dir.resolve(aperte + "/" + protocollo + ".p7m");
+	}
+
+	@Test
+	void receiptByProtocolIsSavedAndOpens() throws Exception {
+		byte[] ricevuta = Files.readAllBytes(apriRicevuta("aperte"));
 		String testo = new String((byte[]) new CMSSignedData(ricevuta).getSignedContent().getContent());
 		assertTrue(testo.startsWith(protocollo + "P000000000"), testo);
 		assertTrue(testo.contains(protocollo + "R000000003"), "the second document is line 3");
+	}
+
+	@Test
+	void receiptsBecomePdf() throws Exception {
+		Path ricevuta = apriRicevuta("perPdf");
+		String[] pdf = ambiente.cartelle("perPdf", "pdf", "esitiPdf");
+		com.lowagie.text.Document.compress = false;
+		new VisualizzaRicevuteConfig().aggiornaFile(new String[] { pdf[0], pdf[1], pdf[2], "RF", "", "", "", "" });
+		new RunVisualizzaRicevute().avvia(new JTextArea());
+		File[] scritti = new File(pdf[1]).listFiles();
+		assertTrue(scritti.length == 1 && scritti[0].getName().matches(protocollo + "_RF_[0-9]{14}\\.pdf"));
+		assertTrue(Files.readString(scritti[0].toPath(), java.nio.charset.StandardCharsets.ISO_8859_1).contains(protocollo));
+
+		new VisualizzaRicevuteConfig().aggiornaFile(new String[] { pdf[0], pdf[1], pdf[2], "RS", ricevuta.toString(),
+				"RSSMRA85T10A562S", protocollo, "2" });
+		new RunVisualizzaRicevute().avvia(new JTextArea());
+		assertTrue(new File(pdf[1]).listFiles().length == 1, "no document 2: nothing written");
 	}
 
 	@Test

@@ -25,6 +25,27 @@ public class VisualizzaRicevuteConfig extends ConfigFile {
 		return cartella(2);
 	}
 
+	/** RF, RS, RE or RC. */
+	public String getTipo() {
+		return valore(3);
+	}
+
+	public String getFileP7m() {
+		return valore(4);
+	}
+
+	public String getCf() {
+		return valore(5);
+	}
+
+	public String getProtocollo() {
+		return valore(6);
+	}
+
+	public String getProgressivo() {
+		return valore(7);
+	}
+
 	/** The folders of the opened receipts and of the PDF files exist. */
 	public boolean isCorrectParameters() {
 		return esistono(0, 1);
