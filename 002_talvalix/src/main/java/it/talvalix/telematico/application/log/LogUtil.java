@@ -85,6 +85,7 @@ public class LogUtil {
 			// The workspace path is joined to "logs/" with no separator, so it must end with one:
 			// "/ws/" gives "/ws/logs/rcp.log".
 			completelogPath = WORKSPACE_PATH + LOG_PATH;
+			new java.io.File(completelogPath).mkdirs();
 			
 			try {
 				// The history log appends across runs; the session log is rewritten on every
