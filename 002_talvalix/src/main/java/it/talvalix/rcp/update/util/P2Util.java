@@ -40,7 +40,7 @@ public class P2Util {
 			UpdateOperation operation = new UpdateOperation(new ProvisioningSession(agent));
 			IStatus status = operation.resolveModal(new NullProgressMonitor());
 			if (status.getCode() == UpdateOperation.STATUS_NOTHING_TO_UPDATE || operation.getPossibleUpdates().length == 0) {
-				LogUtil.log(P2Util.class.getName(), LogUtil.INFO, "Nessun aggiornamento disponibile");
+				LogUtil.log(P2Util.class.getName(), LogUtil.INFO, "Nessun aggiornamento disponibile (" + status.getMessage() + ")");
 				return;
 			}
 			if (status.getSeverity() == IStatus.ERROR || status.getSeverity() == IStatus.CANCEL) {
