@@ -18,7 +18,8 @@ import java.util.stream.Stream;
  * <li>drops the plain jars (no Bundle-SymbolicName) and writes target/desktop.product;</li>
  * <li>starts Equinox on those bundles (target/tooling) with p2's publisher applications, which
  * publish the bundles and the product into target/repository (appended to: a higher
- * desktop.version is an update);</li>
+ * desktop.version is an update), with the login dialogs of 007_ui (target/extra) as a feature
+ * the desktop can install;</li>
  * <li>installs the product from the repository into target/install, profile "profile", unless
  * that install exists (it then gets the updates through p2 itself);</li>
  * <li>copies src/install into target/install and makes logs/ and jre/lib/security/.</li>
@@ -28,6 +29,7 @@ import java.util.stream.Stream;
 public class MakeInstall {
 
 	static final String PRODUCT = "it.talvalix.telematico.application.product";
+	static final String LOGIN = "it.talvalix.telematico.security.login.ui";
 	static final Map<String, String> START = Map.of("org.apache.felix.scr", "2", "org.eclipse.equinox.common", "2",
 			"org.eclipse.equinox.event", "2", "org.eclipse.core.runtime", "4", "org.eclipse.equinox.simpleconfigurator", "1");
 
@@ -77,9 +79,21 @@ public class MakeInstall {
 				+ version + "\" useFeatures=\"false\" includeLaunchers=\"false\">\n   <configIni use=\"default\"/>\n   <plugins>\n" + plugins
 				+ "   </plugins>\n   <configurations>\n" + configurations + "   </configurations>\n</product>\n");
 
+		// the login dialogs of 007_ui (target/extra), offered as a feature in a category
+		Path feature = Files.createDirectories(target.resolve("features/" + LOGIN + ".feature"));
+		Files.writeString(feature.resolve("feature.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<feature id=\"" + LOGIN
+				+ ".feature\" label=\"Finestre di accesso del Desktop Telematico\" version=\"1.0.0\">\n   <plugin id=\"" + LOGIN
+				+ "\" version=\"1.0.0\" unpack=\"false\"/>\n</feature>\n");
+		Path category = target.resolve("category.xml");
+		Files.writeString(category, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<site>\n   <feature id=\"" + LOGIN
+				+ ".feature\" version=\"1.0.0\"><category name=\"desktop\"/></feature>\n"
+				+ "   <category-def name=\"desktop\" label=\"Desktop Telematico\"/>\n</site>\n");
+
 		String repo = repository.toUri().toString();
 		equinox("org.eclipse.equinox.p2.publisher.FeaturesAndBundlesPublisher", "-metadataRepository", repo, "-artifactRepository", repo,
-				"-bundles", bundles.toString(), "-publishArtifacts", "-append");
+				"-bundles", bundles + "," + target.resolve("extra"), "-features", target.resolve("features").toString(), "-publishArtifacts", "-append");
+		equinox("org.eclipse.equinox.p2.publisher.CategoryPublisher", "-metadataRepository", repo, "-categoryDefinition",
+				category.toUri().toString(), "-categoryQualifier", "it.talvalix.telematico");
 		equinox("org.eclipse.equinox.p2.publisher.ProductPublisher", "-metadataRepository", repo, "-artifactRepository", repo,
 				"-productFile", product.toString(), "-append", "-flavor", "tooling", "-configs", "gtk.linux.x86_64");
 		java17(repository.resolve("content.xml"));
