@@ -1,16 +1,16 @@
 package it.talvalix.telematici.multifile.apriricevute;
 
-import it.talvalix.telematici.multifile.utility.ConfigFile;
+import it.talvalix.telematici.multifile.utility.CartelleConfig;
 
 import java.io.IOException;
 
 /**
- * Settings of "Apri ricevute": folders of the receipts to open, of the opened receipts, of the security environment and of the outcomes.
+ * Settings of "Apri ricevute": folders of the receipts to open and of the opened receipts (opened with UTEC.P12).
  */
-public class ApriRicevuteConfig extends ConfigFile {
+public class ApriRicevuteConfig extends CartelleConfig {
 
 	public ApriRicevuteConfig() throws IOException {
-		super("apriricevute", "daElaborare", "elaborati", "certificati", "esiti");
+		super("apriricevute", "UTEC.P12", "daElaborare", "elaborati");
 	}
 
 	public String getDaElaborareDirPath() {
@@ -19,18 +19,5 @@ public class ApriRicevuteConfig extends ConfigFile {
 
 	public String getElaborateDirPath() {
 		return cartella(1);
-	}
-
-	public String getCertifDirPath() {
-		return cartella(2);
-	}
-
-	public String getEsitiDirPath() {
-		return cartella(3);
-	}
-
-	/** The folders exist and the environment holds the encryption keystore. */
-	public boolean isCorrectParameters() {
-		return esistono(0, 1, 2) && contiene(2, "UTEC.P12");
 	}
 }

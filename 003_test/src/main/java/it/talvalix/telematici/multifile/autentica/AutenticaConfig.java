@@ -1,16 +1,16 @@
 package it.talvalix.telematici.multifile.autentica;
 
-import it.talvalix.telematici.multifile.utility.ConfigFile;
+import it.talvalix.telematici.multifile.utility.CartelleConfig;
 
 import java.io.IOException;
 
 /**
- * Settings of "Autentica": folders of the files to authenticate, of the authenticated files, of the security environment and of the outcomes.
+ * Settings of "Autentica": folders of the files to authenticate and of the authenticated files (signed with UTEF.P12).
  */
-public class AutenticaConfig extends ConfigFile {
+public class AutenticaConfig extends CartelleConfig {
 
 	public AutenticaConfig() throws IOException {
-		super("autentica", "daAutenticare", "autenticati", "certificati", "esiti");
+		super("autentica", "UTEF.P12", "daAutenticare", "autenticati");
 	}
 
 	public String getDaAutenticareDirPath() {
@@ -19,18 +19,5 @@ public class AutenticaConfig extends ConfigFile {
 
 	public String getAutenticatiDirPath() {
 		return cartella(1);
-	}
-
-	public String getCertifDirPath() {
-		return cartella(2);
-	}
-
-	public String getEsitiDirPath() {
-		return cartella(3);
-	}
-
-	/** The folders exist and the environment holds the signing keystore. */
-	public boolean isCorrectParameters() {
-		return esistono(0, 1, 2) && contiene(2, "UTEF.P12");
 	}
 }

@@ -1,16 +1,16 @@
 package it.talvalix.telematici.multifile.firma;
 
-import it.talvalix.telematici.multifile.utility.ConfigFile;
+import it.talvalix.telematici.multifile.utility.CartelleConfig;
 
 import java.io.IOException;
 
 /**
- * Settings of "Firma": folders of the files to sign, of the signed files, of the security environment and of the outcomes.
+ * Settings of "Firma": folders of the files to sign and of the signed files (signed with UTEF.P12).
  */
-public class FirmaConfig extends ConfigFile {
+public class FirmaConfig extends CartelleConfig {
 
 	public FirmaConfig() throws IOException {
-		super("firma", "daFirmare", "firmati", "certificati", "esiti");
+		super("firma", "UTEF.P12", "daFirmare", "firmati");
 	}
 
 	public String getDaFirmareDirPath() {
@@ -19,18 +19,5 @@ public class FirmaConfig extends ConfigFile {
 
 	public String getFirmatiDirPath() {
 		return cartella(1);
-	}
-
-	public String getCertifDirPath() {
-		return cartella(2);
-	}
-
-	public String getEsitiDirPath() {
-		return cartella(3);
-	}
-
-	/** The folders exist and the environment holds the signing keystore. */
-	public boolean isCorrectParameters() {
-		return esistono(0, 1, 2) && contiene(2, "UTEF.P12");
 	}
 }
