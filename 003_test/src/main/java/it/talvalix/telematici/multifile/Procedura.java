@@ -1,6 +1,8 @@
 package it.talvalix.telematici.multifile;
 
+import it.talvalix.telematici.multifile.invio.WebUser;
 import it.talvalix.telematici.multifile.utility.LogUtil;
+import it.talvalix.telematico.model.bean.UserInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,10 +22,14 @@ import java.util.List;
 
 import javax.swing.JTextArea;
 
+import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
@@ -36,7 +42,6 @@ import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 public abstract class Procedura {
 
 	protected final LogUtil logger = new LogUtil();
-	private final List<String> esiti = new ArrayList<>();
 
 	protected Procedura() {
 		Security.addProvider(new BouncyCastleProvider());
@@ -70,6 +75,7 @@ public abstract class Procedura {
 	/** Handles every file, then writes the outcomes of the procedure into esitiDir (when set). */
 	protected void elabora(List<File> file, Passo passo, String procedura, String esitiDir, JTextArea messaggi)
 			throws IOException {
+		List<String> esiti = new ArrayList<>();
 		for (File f : file) {
 			String esito;
 			try {
@@ -80,13 +86,33 @@ public abstract class Procedura {
 			esiti.add(f.getName() + ": " + esito);
 			messaggio(messaggi, f.getName() + ": " + esito);
 		}
-		if (esitiDir != null && !esitiDir.isEmpty()) {
-			File out = new File(esitiDir, "esito_" + procedura + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".txt");
-			try (PrintWriter pw = new PrintWriter(out, "UTF-8")) {
-				esiti.forEach(pw::println);
-			}
+		File out = scriviEsiti(esitiDir, procedura, esiti);
+		if (out != null) {
 			messaggio(messaggi, "Esito scritto in " + out.getAbsolutePath());
 		}
+	}
+
+	/** Writes the outcomes into esitiDir as esito_procedura_time.txt; null when esitiDir is not set. */
+	protected static File scriviEsiti(String esitiDir, String procedura, List<String> esiti) throws IOException {
+		if (esitiDir == null || esitiDir.isEmpty()) {
+			return null;
+		}
+		File out = new File(esitiDir, "esito_" + procedura + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".txt");
+		try (PrintWriter pw = new PrintWriter(out, "UTF-8")) {
+			esiti.forEach(pw::println);
+		}
+		return out;
+	}
+
+	/** The user of the services (user and PIN upper-cased) for the subject served; none: the user. */
+	protected static UserInfo userInfo(WebUser utente, String cfIncaricante, String sedeIncaricante) {
+		UserInfo ui = new UserInfo();
+		ui.setUtenteServizi(utente.getName().trim().toUpperCase());
+		ui.setPasswordServizi(utente.getPassword());
+		ui.setPincode(utente.getPinCode().trim().toUpperCase());
+		ui.setUtenteDelegante(cfIncaricante.isEmpty() ? ui.getUtenteServizi() : cfIncaricante);
+		ui.setSedeDelegante(sedeIncaricante);
+		return ui;
 	}
 
 	/** The keystore of the environment, opened with the password; it must exist and open. */
@@ -122,6 +148,18 @@ public abstract class Procedura {
 				.build(new JcaContentSignerBuilder("SHA256withRSA").build(chiave.getPrivateKey()), cert));
 		generator.addCertificates(new JcaCertStore(List.of(cert)));
 		return generator.generate(new CMSProcessableByteArray(contenuto), true).getEncoded();
+	}
+
+	/** The signed data, once the signature of every signer verifies with the certificate it carries. */
+	protected static CMSSignedData verificata(byte[] p7m) throws Exception {
+		CMSSignedData firmata = new CMSSignedData(p7m);
+		for (SignerInformation firmatario : firmata.getSignerInfos().getSigners()) {
+			X509CertificateHolder cert = (X509CertificateHolder) firmata.getCertificates().getMatches(firmatario.getSID()).iterator().next();
+			if (!firmatario.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert))) {
+				throw new Exception("la firma della ricevuta non e' valida");
+			}
+		}
+		return firmata;
 	}
 
 	protected static byte[] leggi(File file) throws IOException {

@@ -8,13 +8,9 @@ import java.security.KeyStore;
 
 import javax.swing.JTextArea;
 
-import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSEnvelopedData;
-import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.RecipientInformation;
-import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
-import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 
 /**
  * "Apri ricevute": every receipt of the "da elaborare" folder (encrypted for the user's encryption
@@ -32,13 +28,7 @@ public class RunApriRicevute extends Procedura {
 			CMSEnvelopedData busta = new CMSEnvelopedData(leggi(file));
 			RecipientInformation destinatario = busta.getRecipientInfos().getRecipients().iterator().next();
 			byte[] firmata = destinatario.getContent(new JceKeyTransEnvelopedRecipient(chiave.getPrivateKey()));
-			CMSSignedData ricevuta = new CMSSignedData(firmata);
-			for (SignerInformation firmatario : ricevuta.getSignerInfos().getSigners()) {
-				X509CertificateHolder cert = (X509CertificateHolder) ricevuta.getCertificates().getMatches(firmatario.getSID()).iterator().next();
-				if (!firmatario.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert))) {
-					throw new Exception("la firma della ricevuta non e' valida");
-				}
-			}
+			verificata(firmata);
 			File out = new File(config.getElaborateDirPath(), senzaEstensione(file.getName()) + ".p7m");
 			Files.write(out.toPath(), firmata);
 			return "aperta in " + out.getName();

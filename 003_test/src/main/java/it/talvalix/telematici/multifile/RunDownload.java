@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,13 +50,7 @@ public class RunDownload extends Procedura {
 		} catch (Exception e) {
 			throw new IOException(e);
 		}
-		ui = new UserInfo();
-		ui.setUtenteServizi(utente.getName().trim().toUpperCase());
-		ui.setPasswordServizi(utente.getPassword());
-		ui.setPincode(utente.getPinCode().trim().toUpperCase());
-		String cf = campo(richiesta, "cfIncaricante");
-		ui.setUtenteDelegante(cf.isEmpty() ? ui.getUtenteServizi() : cf);
-		ui.setSedeDelegante(campo(richiesta, "sedeIncaricante"));
+		ui = userInfo(utente, campo(richiesta, "cfIncaricante"), campo(richiesta, "sedeIncaricante"));
 		messaggio(messaggi, "Richiesta: " + richiesta);
 
 		String protocollo = campo(richiesta, "protocollo");
@@ -86,13 +81,11 @@ public class RunDownload extends Procedura {
 		for (String esito : esiti) {
 			messaggio(messaggi, esito);
 		}
-		String ora = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		if (!config.getRichiesteElaborate().isEmpty()) {
+			String ora = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 			Files.writeString(new File(config.getRichiesteElaborate(), "richiesta_" + ora + ".json").toPath(), richiesta);
 		}
-		if (!config.getFileEsitiDirPath().isEmpty()) {
-			Files.write(new File(config.getFileEsitiDirPath(), "esito_download_" + ora + ".txt").toPath(), esiti);
-		}
+		scriviEsiti(config.getFileEsitiDirPath(), "download", esiti);
 	}
 
 	/** One request through GenCer's client: what it saved, or why not. */
@@ -111,10 +104,11 @@ public class RunDownload extends Procedura {
 	}
 
 	private static String giorno(String data) throws IOException {
-		if (Controllo.data(data) == null) {
+		LocalDate giorno = Controllo.data(data);
+		if (giorno == null) {
 			throw new IOException("ERRORE: la data " + data + " non e' corretta.");
 		}
-		return Controllo.data(data).format(GIORNO);
+		return giorno.format(GIORNO);
 	}
 
 	/** The value of a key of the request saved by DownloadConfig.makeJSON. */

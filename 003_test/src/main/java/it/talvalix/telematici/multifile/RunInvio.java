@@ -26,12 +26,7 @@ public class RunInvio extends Procedura {
 	public void avvia(WebUser utente, JTextArea messaggi) throws Exception {
 		InvioConfig config = new InvioConfig();
 		IOUtility.creaSessionLog();
-		UserInfo ui = new UserInfo();
-		ui.setUtenteServizi(utente.getName().trim().toUpperCase());
-		ui.setPasswordServizi(utente.getPassword());
-		ui.setPincode(utente.getPinCode().trim().toUpperCase());
-		ui.setUtenteDelegante(config.getCfIncaricante().isEmpty() ? ui.getUtenteServizi() : config.getCfIncaricante());
-		ui.setSedeDelegante(config.getSedeIncaricante());
+		UserInfo ui = userInfo(utente, config.getCfIncaricante(), config.getSedeIncaricante());
 		String url = new Service().getUrl("urlInvio");
 		messaggio(messaggi, "Invio dei file di " + config.getPathDaInviare() + " a " + url);
 		elabora(fileDa(config.getPathDaInviare()), file -> {

@@ -12,10 +12,7 @@ import java.util.List;
 
 import javax.swing.JTextArea;
 
-import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSSignedData;
-import org.bouncycastle.cms.SignerInformation;
-import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.Font;
@@ -88,13 +85,7 @@ public class RunVisualizzaRicevute extends Procedura {
 
 	/** The records of a receipt whose agency signature verifies. */
 	private static List<String> record(byte[] p7m) throws Exception {
-		CMSSignedData ricevuta = new CMSSignedData(p7m);
-		for (SignerInformation firmatario : ricevuta.getSignerInfos().getSigners()) {
-			X509CertificateHolder cert = (X509CertificateHolder) ricevuta.getCertificates().getMatches(firmatario.getSID()).iterator().next();
-			if (!firmatario.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert))) {
-				throw new Exception("la firma della ricevuta non e' valida");
-			}
-		}
+		CMSSignedData ricevuta = verificata(p7m);
 		List<String> record = new ArrayList<>();
 		for (String riga : new String((byte[]) ricevuta.getSignedContent().getContent(), StandardCharsets.ISO_8859_1).split("\n")) {
 			if (riga.length() >= 54) {

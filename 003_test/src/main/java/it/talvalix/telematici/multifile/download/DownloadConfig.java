@@ -4,6 +4,8 @@ import it.talvalix.telematici.multifile.utility.ConfigFile;
 
 import java.io.IOException;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Settings of "Download ricevute", in the slots testDownload writes: 0 folder of the download
  * requests, 1 user, 2-3 proxy address and port, 4-5 codice fiscale and sede of the subject served
@@ -64,19 +66,19 @@ public class DownloadConfig extends ConfigFile {
 			String protocolloStato, String dataDa, String dataA, String protocolloRicevuta, String giorno) {
 		String tipo;
 		String criterio;
-		if (!vuoto(protocolloStato)) {
+		if (!StringUtils.isBlank(protocolloStato)) {
 			tipo = "stato";
 			criterio = "\"protocollo\":\"" + protocolloStato.trim() + "\"";
-		} else if (!vuoto(dataDa) || !vuoto(dataA)) {
-			if (vuoto(dataDa) || vuoto(dataA)) {
+		} else if (!StringUtils.isBlank(dataDa) || !StringUtils.isBlank(dataA)) {
+			if (StringUtils.isBlank(dataDa) || StringUtils.isBlank(dataA)) {
 				throw new IllegalArgumentException("ERRORE: indicare entrambe le date dell'intervallo.");
 			}
 			tipo = "stato";
 			criterio = "\"da\":\"" + dataDa.trim() + "\",\"a\":\"" + dataA.trim() + "\"";
-		} else if (!vuoto(protocolloRicevuta)) {
+		} else if (!StringUtils.isBlank(protocolloRicevuta)) {
 			tipo = "ricevute";
 			criterio = "\"protocollo\":\"" + protocolloRicevuta.trim() + "\"";
-		} else if (!vuoto(giorno)) {
+		} else if (!StringUtils.isBlank(giorno)) {
 			tipo = "ricevute";
 			criterio = "\"giorno\":\"" + giorno.trim() + "\"";
 		} else {
@@ -84,10 +86,6 @@ public class DownloadConfig extends ConfigFile {
 		}
 		return "{\"tipo\":\"" + tipo + "\"," + criterio + ",\"utente\":\"" + testo(utente) + "\",\"cfIncaricante\":\""
 				+ testo(cfIncaricante) + "\",\"sedeIncaricante\":\"" + testo(sedeIncaricante) + "\"}";
-	}
-
-	private static boolean vuoto(String s) {
-		return s == null || s.trim().isEmpty();
 	}
 
 	private static String testo(String s) {

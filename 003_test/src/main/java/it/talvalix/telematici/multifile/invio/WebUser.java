@@ -1,5 +1,7 @@
 package it.talvalix.telematici.multifile.invio;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * The credentials of the telematic services: user, password and PIN.
  */
@@ -35,15 +37,11 @@ public class WebUser {
 
 	/** User, password and PIN are all given. */
 	public boolean hasValue() {
-		return given(name) && given(password) && given(pinCode);
+		return StringUtils.isNotBlank(name) && StringUtils.isNotBlank(password) && StringUtils.isNotBlank(pinCode);
 	}
 
 	/** The user is a person: a 16-character codice fiscale, not an 8-character user id. */
 	public boolean isPF() {
 		return name != null && name.trim().length() == 16;
-	}
-
-	private static boolean given(String s) {
-		return s != null && !s.trim().isEmpty();
 	}
 }
