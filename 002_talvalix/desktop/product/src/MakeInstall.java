@@ -152,7 +152,11 @@ public class MakeInstall {
 	static void java17(Path content) throws IOException {
 		String xml = Files.readString(content, StandardCharsets.UTF_8);
 		int unit = xml.indexOf("<unit id='a.jre.javase'");
-		if (unit < 0 || xml.indexOf("name='JavaSE' version='17.0.0'", unit) > 0 && xml.indexOf("name='JavaSE' version='17.0.0'", unit) < xml.indexOf("</unit>", unit)) {
+		if (unit < 0) {
+			return;
+		}
+		int java17 = xml.indexOf("name='JavaSE' version='17.0.0'", unit);
+		if (java17 > 0 && java17 < xml.indexOf("</unit>", unit)) {
 			return;
 		}
 		int provides = xml.indexOf("<provides size='", unit) + "<provides size='".length();

@@ -12,7 +12,9 @@
  */
 package stubs.agency;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,12 +32,16 @@ import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -43,25 +49,25 @@ import javax.net.ssl.SSLContext;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
-import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cms.CMSAlgorithm;
 import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
 import org.bouncycastle.cms.CMSEnvelopedDataParser;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
-import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
-import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
-import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
-import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -176,11 +182,11 @@ public class AgencyServer {
 		}
 		byte[] richiesta;
 		try {
-			richiesta = decrypt(java.util.Arrays.copyOfRange(ccc, 10, ccc.length));
+			richiesta = decrypt(Arrays.copyOfRange(ccc, 10, ccc.length));
 		} catch (Exception e) {
 			return text("03Il file non puo' essere decifrato: " + e.getMessage());
 		}
-		java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(richiesta));
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(richiesta));
 		in.readFully(new byte[20]);
 		byte[] firma = new byte[in.readInt()];
 		byte[] cifra = new byte[in.readInt()];
@@ -228,7 +234,7 @@ public class AgencyServer {
 		CMSSignedDataGenerator firma = new CMSSignedDataGenerator();
 		firma.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
 				.build(new JcaContentSignerBuilder("SHA256withRSA").build(serviceKey), serviceCert));
-		firma.addCertificates(new JcaCertStore(java.util.List.of(serviceCert)));
+		firma.addCertificates(new JcaCertStore(List.of(serviceCert)));
 		byte[] firmata = firma.generate(new CMSProcessableByteArray(testo), true).getEncoded();
 		CMSEnvelopedDataGenerator busta = new CMSEnvelopedDataGenerator();
 		busta.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(destinatario));
@@ -272,13 +278,13 @@ public class AgencyServer {
 		ex.setAttribute("body", body);
 		byte[] end = ("\r\n--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
 		int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0) + 4;
-		return java.util.Arrays.copyOfRange(body, start, indexOf(body, end, start));
+		return Arrays.copyOfRange(body, start, indexOf(body, end, start));
 	}
 
 	/** The file name of the first part (without its folders), after multipartFile. */
 	static String multipartName(HttpExchange ex) {
-		String body = new String((byte[]) ex.getAttribute("body"), 0, Math.min(2000, ((byte[]) ex.getAttribute("body")).length), StandardCharsets.ISO_8859_1);
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(body);
+		byte[] body = (byte[]) ex.getAttribute("body");
+		Matcher m = Pattern.compile("filename=\"([^\"]*)\"").matcher(new String(body, 0, Math.min(2000, body.length), StandardCharsets.ISO_8859_1));
 		return m.find() ? new File(m.group(1).replace('\\', '/')).getName() : "file";
 	}
 

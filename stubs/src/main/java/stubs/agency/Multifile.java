@@ -25,6 +25,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Properties;
 
@@ -120,7 +121,7 @@ class Multifile {
 		StringBuilder righe = new StringBuilder();
 		String[] invii = new File(agency.data, "invii").list();
 		if (invii != null) {
-			java.util.Arrays.sort(invii);
+			Arrays.sort(invii);
 			for (String p : invii) {
 				Properties meta = meta(p);
 				String giorno = meta.getProperty("ricevuto").substring(0, 8);
