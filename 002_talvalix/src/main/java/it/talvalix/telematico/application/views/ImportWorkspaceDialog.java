@@ -140,6 +140,9 @@ public class ImportWorkspaceDialog extends TitleAreaDialog {
 						MessageDialog.openInformation(ImportWorkspaceDialog.this.parent, "Importa area di lavoro", "Copia dell'area di lavoro eseguita con successo. L'applicazione verra' riavviata.");
 
 						// riavvio l'applicazione
+						// The dialog closes first: left open, its event loop would keep the JVM
+						// running after the workbench has ended.
+						close();
 						PlatformUI.getWorkbench().restart();
 
 					} else {

@@ -378,9 +378,9 @@ public class MyView1 extends ViewPart {
                 public void linkActivated(HyperlinkEvent e) {
                     super.linkActivated(e);
                     linkAreaLav.setForeground(SWTResourceManager.getColor(239, 122, 16));
-                    // The dialog is parented to the shell captured at the start of
-                    // createPartControl.
-                    ImportWorkspaceDialog importaWsDialog = new ImportWorkspaceDialog(shell);
+                    // The dialog is parented to the workbench window's shell, looked up at the
+                    // click: the view may have been built in the workbench's hidden holding shell.
+                    ImportWorkspaceDialog importaWsDialog = new ImportWorkspaceDialog(getSite().getWorkbenchWindow().getShell());
                     importaWsDialog.open();
                 }
             });
