@@ -40,8 +40,8 @@ public class GestoreCertificato extends PKIManager
 	public GestoreCertificato(X509Certificate certificate) throws Exception
 	{
 		this.certificate = certificate;
-		// Only this constructor fills issuerDN and subjectDN and sets the time zone on dateFormat.
-		// getCF reads subjectDN, so it depends on this constructor.
+		// Only this constructor fills issuerDN and sets the time zone on dateFormat. Every
+		// constructor fills subjectDN, which getCF reads.
 		issuerDN = getIssuerDN(certificate);
 		subjectDN = getSubjectDN(certificate);
 		// Format Calendario
@@ -64,8 +64,9 @@ public class GestoreCertificato extends PKIManager
 		try {
 			// The file is fixed as UTEF.P12 inside pathKey. For example, "/keys" on Unix gives
 			// "/keys/UTEF.P12".
-			FileInputStream fis=new FileInputStream(pathKey+File.separator+CERTIFICATE_FOR_SIGN);
-			keystore.load(fis, password.toCharArray());
+			try (FileInputStream fis=new FileInputStream(pathKey+File.separator+CERTIFICATE_FOR_SIGN)) {
+				keystore.load(fis, password.toCharArray());
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			throw new Exception("Verificare che l'ambiente di sicurezza e la password inserita siano corretti.");
@@ -77,6 +78,7 @@ public class GestoreCertificato extends PKIManager
 		// no aliases, nextElement throws NoSuchElementException.
 		String alias = e.nextElement();
 		certificate = (X509Certificate)keystore.getCertificate(alias);
+		subjectDN = getSubjectDN(certificate);
 	}
 
 	/**
@@ -92,8 +94,9 @@ public class GestoreCertificato extends PKIManager
 		KeyStore keystore = KeyStore.getInstance(KEYSTORE_TYPE);
 		try {
 			// This always opens UTEC.P12 inside pathKey, whatever tipoCertificato is.
-			FileInputStream fis=new FileInputStream(pathKey+File.separator+CERTIFICATE_FOR_CIFRA);
-			keystore.load(fis, password.toCharArray());
+			try (FileInputStream fis=new FileInputStream(pathKey+File.separator+CERTIFICATE_FOR_CIFRA)) {
+				keystore.load(fis, password.toCharArray());
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			throw new Exception("Verificare che l'ambiente di sicurezza e la password inserita siano corretti.");
@@ -103,6 +106,7 @@ public class GestoreCertificato extends PKIManager
 		Enumeration <String> e = keystore.aliases();
 		String alias = e.nextElement();
 		certificate = (X509Certificate)keystore.getCertificate(alias);
+		subjectDN = getSubjectDN(certificate);
 	}
 
 	/**
@@ -159,14 +163,16 @@ public class GestoreCertificato extends PKIManager
 		// il codice fiscale
 
 		String cf = "";
-		// This parses the string form of the subject DN. 13 is the length of "SERIALNUMBER=". A
-		// comma must follow the value, for example "SERIALNUMBER=TINIT-ABC123, CN=x" gives
-		// "TINIT-ABC123".
+		// This parses the string form of the subject DN. 13 is the length of "SERIALNUMBER=". The
+		// value ends at the next comma or at the end, for example "SERIALNUMBER=TINIT-ABC123, CN=x"
+		// gives "TINIT-ABC123"; without SERIALNUMBER the result is "ERRORE".
 		String sdn = certificate.getSubjectDN().getName();
 		int start = sdn.indexOf("SERIALNUMBER=");
+		if (start == -1)
+			return "ERRORE";
 		String serialNumber  = sdn.substring(start+13);
 		int end = serialNumber.indexOf(",");
-		String quasiCF = serialNumber.substring(0, end);
+		String quasiCF = end == -1 ? serialNumber : serialNumber.substring(0, end);
 
 		// Codice fiscale
 		int i = quasiCF.indexOf("-");

@@ -48,8 +48,8 @@ public class KeystoreGenerator {
 		
 		Pkcs10 p10=new Pkcs10();
 		
-		// The eight-argument overloads always ask for a 1024-bit key.
-		p10.generatePkcs10(uid, password, pin, keyStoreName, alias, pathKey, fileReq, partOfDN, 1024);
+		// The eight-argument overloads always ask for a 2048-bit key.
+		p10.generatePkcs10(uid, password, pin, keyStoreName, alias, pathKey, fileReq, partOfDN, 2048);
 	}
 	
 	/**
@@ -81,7 +81,7 @@ public class KeystoreGenerator {
 	
 	/**
 	 * This differs from the eight-argument generate only in the key size handed to Pkcs10: 4096
-	 * instead of 1024.
+	 * instead of 2048.
 	 */
 	private void generate(String uid , String password , String pin, String keyStoreName, String alias, String pathKey, String fileReq, String partOfDN,int keySize) throws Exception{		
 		Pkcs10 p10=new Pkcs10();		

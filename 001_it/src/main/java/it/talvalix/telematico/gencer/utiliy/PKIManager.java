@@ -108,8 +108,8 @@ public class PKIManager
 		try
 		{
 			keyGen = KeyPairGenerator.getInstance("RSA");
-			// RSA with a 1024-bit modulus.
-			keyGen.initialize(1024);
+			// RSA with a 2048-bit modulus.
+			keyGen.initialize(2048);
 			kp = keyGen.generateKeyPair();
 		}
 		catch (Exception e) {throw new PkiException(e.getMessage(),e);}
@@ -275,9 +275,6 @@ public class PKIManager
 				X509Certificate lcerts[]=new X509Certificate[1];
 				lcerts[0]=cert;
 
-				// Still after ks.load, because opening the stream truncates the same file.
-				fos = new FileOutputStream(pathKeyStore);
-				
 				//Estrai la chiave privata
 				pk=ks.getKey(alias,psw);
 				//cancella alias
@@ -285,6 +282,8 @@ public class PKIManager
 				//rigenera lo stesso alias con la chiave privata estratta e la combinazione di certificati da importare
 				ks.setKeyEntry(alias, pk, psw, lcerts);//l'ultimo parametro è la catena di certificati (in questo caso ce n'è solo uno)
 
+				// Opened only now, because opening the stream truncates the same file.
+				fos = new FileOutputStream(pathKeyStore);
 				ks.store(fos, psw);
 			}
 		}

@@ -118,7 +118,9 @@ public class IOUtility {
 				contenitore.mkdirs();
 				file.createNewFile();
 			} else {
-				config.load(new FileInputStream(file));
+				try (FileInputStream in = new FileInputStream(file)) {
+					config.load(in);
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -135,19 +137,23 @@ public class IOUtility {
 				file.createNewFile();
 			}
 			// store rewrites the whole file, so keys absent from config are lost.
-			config.store(new FileOutputStream(file), null);
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				config.store(out, null);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 	
 	/**
-	 * An IOException from the copy is swallowed, which can leave assets copied only in part.
+	 * An IOException from the copy is printed and the start goes on, which can leave assets
+	 * copied only in part.
 	 */
 	public static void createApplicationDir() throws URISyntaxException {
 		try {
 			new IOUtility().copyFromJar();
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

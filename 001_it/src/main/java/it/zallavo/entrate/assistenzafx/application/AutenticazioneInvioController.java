@@ -342,7 +342,7 @@ public class AutenticazioneInvioController extends PanelControllerGenCer {
 		IOUtility.scriviInfoLog(getClass().getName(), "Lunghezza messaggio: " + len);
 		for (i = 0; i < len; i++) {
 			app = s.substring(i, i + 1);
-			if (isNumeric(app)) {
+			if (isNumeric(app) && i + 17 <= len) {
 				app1 = s.substring(i, i + 17);
 				app1 = app1.trim();
 				if (isNumeric(app1)) {
@@ -379,6 +379,7 @@ public class AutenticazioneInvioController extends PanelControllerGenCer {
 			try {
 
 				IOUtility.scriviInfoLog("Inizio invio Richiesta");
+				protocolloInvio = "";
 				WebClient client = invioFile();
 
 				// Page code "00" means success; only then is a protocol number extracted.

@@ -5,6 +5,7 @@ import it.talvalix.telematico.validator.utility.IOUtility;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.security.KeyStore;
 import java.security.Security;
@@ -197,8 +198,10 @@ public class CambiaPasswordProtezioneController extends PanelControllerGenCer {
 			File certFirmaFile   = new File(dir + File.separator + "UTEF.P12");
 			File certCifraFile   = new File(dir + File.separator + "UTEC.P12");
 			
-			// Each file is optional. If neither exists, nothing is rewritten and the success
-			// message is still shown.
+			// Each file is optional, but a folder with neither is no security environment: the
+			// error message is shown.
+			if(!certFirmaFile.exists() && !certCifraFile.exists())
+				throw new FileNotFoundException(dir);
 			if(certFirmaFile.exists()){
 				
 				// The input stream is closed before the output stream is opened on the same path,

@@ -78,17 +78,13 @@ public class EsitoInvioDownloadCertController extends PanelControllerGenCer {
 		// Clears the previous outcome so a failed earlier attempt is not shown during a new one.
 		esitoDownload = "";
 		lblEsitoDownload.setText(esitoDownload);
-		// The download itself runs on the FX application thread
+		// The download itself runs on the task's thread; downloadCertificato hands its page
+		// changes to the FX application thread
 		Task<Void> task = new Task<Void>() {
 			@Override
 			public Void call() throws InterruptedException {
-				Platform.runLater(new Runnable() {
-					@Override
-					public void run() {
-						downloadCertificato();
-						updateProgress(10, 10);
-					}
-				});
+				downloadCertificato();
+				updateProgress(10, 10);
 				return null;
 			}
 		};
@@ -153,8 +149,10 @@ public class EsitoInvioDownloadCertController extends PanelControllerGenCer {
 			esitiPerStampa += clientDown.getEsitoDownCert();
 			esitoDownload = clientDown.getEsitoDownCert();
 
-			((MainControllerGenCer) this.main.controller).disabilitaEsitoInvioDownloadCertPagina();
-			btnDownloadCertificato.setDisable(true);
+			Platform.runLater(() -> {
+				((MainControllerGenCer) this.main.controller).disabilitaEsitoInvioDownloadCertPagina();
+				btnDownloadCertificato.setDisable(true);
+			});
 		} else {
 			esitoDownload = "Scarico dei certificati effettuato con successo\n"
 					+ "Il file 'certif.in' e' stato scaricato nella cartella:\n" + pathDirRicezione;
@@ -164,8 +162,8 @@ public class EsitoInvioDownloadCertController extends PanelControllerGenCer {
 			// Set before caricaScript so the import page can show this text when it loads.
 			ImportaCertificatiController.lblInfoDownload = esitoDownload;
 			// Vado a caricare il prossimo script
-			((MainControllerGenCer) this.main.controller).caricaScript("bImportaCertificatiPagina",
-					"Importa Certificati");
+			Platform.runLater(() -> ((MainControllerGenCer) this.main.controller).caricaScript("bImportaCertificatiPagina",
+					"Importa Certificati"));
 		}
 
 		IOUtility.scriviInfoLog("Fine download certificati");
@@ -370,6 +368,8 @@ public class EsitoInvioDownloadCertController extends PanelControllerGenCer {
 				System.out.println("Password errata o formato del repository non riconosciuto");
 			}
 			return;
+		} finally {
+			fis.close();
 		}
 		final java.util.Enumeration<String> en = keystore.aliases();
 		while (en.hasMoreElements()) {

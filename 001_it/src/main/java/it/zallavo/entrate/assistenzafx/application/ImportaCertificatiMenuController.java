@@ -466,6 +466,8 @@ public class ImportaCertificatiMenuController extends PanelControllerGenCer {
 				System.out.println("Password errata o formato del repository non riconosciuto.");
 			}
 			return;
+		 } finally {
+			fisKeystore.close();
 		 }
 		 Enumeration<String> en = keystore.aliases();
 		 Vector<String> v = new Vector<String>();

@@ -110,7 +110,7 @@ public class InformazioniUtenteController extends PanelControllerGenCer  {
 				// Imposta i testi degli help
 				pinHelp.setText("il Pincode composto da 10 caratteri numerici e ottenuto in fase di registrazione al servizio Fisconline");
 				cfHelp.setText("il codice fiscale dell'utente abilitato al servizio Fisconline");
-				pinRevocaHelp.setText("il PIN di revoca che rappresenta un codice scelto a piacere dall'utente costituito da un minimo di 15 e da un massimo di 20 caratteri (di cui solo numeri e/o lettere non accentate) da utilizzare nel caso in cui l'utente debba revocare il proprio ambiente di sicurezza mediante un'apposita funzione di revoca dell'ambiente disponibile nel sito web del servizio telematico. Nel caso in cui l'utente, invece, non sia in possesso di tale codice nel momento della revoca potr&agrave; recarsi presso un ufficio finanziario per richiedere il ripristino dei codici di autenticazione");
+				pinRevocaHelp.setText("il PIN di revoca che rappresenta un codice scelto a piacere dall'utente costituito da un minimo di 15 e da un massimo di 20 caratteri (di cui solo numeri e/o lettere non accentate) da utilizzare nel caso in cui l'utente debba revocare il proprio ambiente di sicurezza mediante un'apposita funzione di revoca dell'ambiente disponibile nel sito web del servizio telematico. Nel caso in cui l'utente, invece, non sia in possesso di tale codice nel momento della revoca potra' recarsi presso un ufficio finanziario per richiedere il ripristino dei codici di autenticazione");
 				passwordHelp.setText("la password di protezione del supporto che rappresenta un codice scelto a piacere dall'utente costituito da un minimo di 8 e da un massimo di 20 caratteri (di cui solo numeri e/o lettere non accentate - almeno una lettera e almeno un numero)");
 				confPasswordHelp.setText("la conferma della password che prevede l'indicazione dello stesso valore specificato nel campo relativo alla password di protezione");
 			}
@@ -348,6 +348,7 @@ public class InformazioniUtenteController extends PanelControllerGenCer  {
 			byte[] temp = new byte[size];
 			RandomAccessFile source = new RandomAccessFile(tempDer, "r");
 			source.read(temp);
+			source.close();
 			// req.ccc is a 10-byte header followed by the encrypted req.der. Index 9 holds 'A'
 			// when the service certificate is 4096 bits, otherwise '1'. For example, a 3000-byte
 			// req.der gives a 3010-byte req.ccc.
@@ -379,7 +380,6 @@ public class InformazioniUtenteController extends PanelControllerGenCer  {
 			FileOutputStream fout = new FileOutputStream(out);
 			fout.write(temp2, 0, size + 10);
 			fout.close();
-			source.close();
 			// The intermediate files are removed only after req.ccc is written. If an exception
 			// occurs earlier, they stay in dir. The .P12 keystores are always kept.
 			reqfirma.delete();
@@ -483,6 +483,7 @@ public class InformazioniUtenteController extends PanelControllerGenCer  {
 			byte[] temp = new byte[size];
 			RandomAccessFile source = new RandomAccessFile(tempDer, "r");
 			source.read(temp);
+			source.close();
 			byte[] temp2 = new byte[size + 10];
 			temp2[0] = 'P';
 			temp2[1] = 'K';
@@ -511,7 +512,6 @@ public class InformazioniUtenteController extends PanelControllerGenCer  {
 			FileOutputStream fout = new FileOutputStream(out);
 			fout.write(temp2, 0, size + 10);
 			fout.close();
-			source.close();
 			reqfirma.delete();
 			reqcifra.delete();
 			tempReq.delete();

@@ -665,7 +665,8 @@ public class MainControllerGenCer extends MainController {
 		}
 		if(node instanceof Parent) {
 			Parent parent = (Parent)node;
-			for(Node n : parent.getChildrenUnmodifiable()) {
+			// A copy, because a disabled child gets its hidden label inserted into this list.
+			for(Node n : new ArrayList<>(parent.getChildrenUnmodifiable())) {
 				if(n.getId() != null) {
 					Node nodeChild = node.lookup("#" + n.getId());
 					dynamicAccessibilityChildren(nodeChild);

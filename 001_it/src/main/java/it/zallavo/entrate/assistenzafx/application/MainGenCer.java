@@ -99,9 +99,9 @@ public class MainGenCer extends Main{
 		byte[] out = null;
 		try {
 			// The file goes in the user directory, named after idApp with the ".dcm" extension.
-			FileOutputStream f = new FileOutputStream(userDir+File.separator+idApp + ".dcm");
-			f.write(out);
-			f.close();
+			try (FileOutputStream f = new FileOutputStream(userDir+File.separator+idApp + ".dcm")) {
+				f.write(out);
+			}
 		}
 		catch(Exception e) {
 			Alert alert = new Alert(Alert.AlertType.ERROR, "Errore nella creazione del File.\n"+e.getMessage());

@@ -176,11 +176,11 @@ public class PanelControllerGenCer extends PanelController {
 					((TextField) n).textProperty().addListener((observable, oldValue, newValue) -> 
 					{
 						if(!inizializing) {
-							// The snapshot is taken after the edit and removed at the end, so each
-							// change starts fresh. The change flag is set only when the refresh in
-							// lancioControlli leaves a different text in the field.
+							// The snapshot holds the text before the edit and is removed at the end, so
+							// each change starts fresh. The change flag is set when the text left in
+							// the field after the refresh in lancioControlli differs from it.
 							if(!textOld.containsKey(hashObj)) {
-								textOld.put(hashObj, ((TextField) n).getText());
+								textOld.put(hashObj, oldValue);
 							}
 							lancioControlli(n, panel);
 
@@ -337,7 +337,7 @@ public class PanelControllerGenCer extends PanelController {
 											String old_id = ((Labeled) oldValue).getId(); 
 											String old_toggle_string = old_id.substring(old_id.lastIndexOf('_') + 1);
 
-											lancioControlli(n, panel);
+											lancioControlli((Node) oldValue, panel);
 
 											System.out.println("ToggleButton modificato da '" + old_toggle_string + "' a '" + new_toggle_string + "'");
 											if(!old_toggle_string.equals(new_toggle_string)) {
@@ -354,7 +354,7 @@ public class PanelControllerGenCer extends PanelController {
 									String new_id = ((Labeled) newValue).getId();
 									String new_toggle_string = new_id.substring(new_id.lastIndexOf('_') + 1);
 
-									lancioControlli(n, panel);
+									lancioControlli((Node) newValue, panel);
 
 									System.out.println("ToggleButton modificato da '" + old_toggle_string + "' a '" + new_toggle_string + "'");
 									if(!old_toggle_string.equals(new_toggle_string)) {
@@ -594,6 +594,9 @@ public class PanelControllerGenCer extends PanelController {
 	@SuppressWarnings("unchecked")
 	protected void updateNode(Node n){
 		String codice = n.getId();
+		if(codice.startsWith("X")){
+			codice = codice.replace('X', '#');
+		}
 		if(n instanceof TextField){
 			String valore = (String) Main.map.get(codice.trim());
 			if(valore != null){
@@ -694,7 +697,8 @@ public class PanelControllerGenCer extends PanelController {
 			}
 		}
 		else if(n instanceof CheckBox){
-			String valore = (String) Main.map.get(codice.trim());
+			// An id of the form key_value is read under its key, as dataIn stores it.
+			String valore = (String) Main.map.get(codice.contains("_") ? codice.substring(0, codice.lastIndexOf('_')) : codice.trim());
 			// Any non-blank value other than "0" checks the box, including suffix values such as
 			// "2".
 			if(valore != null && valore.length() > 0 && !(valore.equals("0"))){
@@ -706,7 +710,7 @@ public class PanelControllerGenCer extends PanelController {
 		}
 		else if(n instanceof RadioButton){
 			RadioButton b = (RadioButton) n;
-			String valore = (String) Main.map.get(codice.trim());
+			String valore = (String) Main.map.get(b.getId().contains("_") ? codice.substring(0, codice.lastIndexOf('_')) : codice.trim());
 			// A missing or blank value leaves the buttons' selection unchanged.
 			if(valore != null && valore.trim().length() > 0){
 				if(b.getId().contains("_")){

@@ -4,6 +4,7 @@ import it.talvalix.telematico.common.Constants;
 import it.talvalix.telematico.validator.utility.IOUtility;
 
 import java.io.File;
+import java.net.URI;
 import java.util.Properties;
 
 import javafx.fxml.FXML;
@@ -40,9 +41,9 @@ public class VersioneAppController extends PanelControllerGenCer {
       s.append("  Sistema operativo: " + System.getProperty("os.name") + " " + System.getProperty("os.version")
           + " \n");
       s.append("  Versione Run Time Java: " + System.getProperty("java.version") + " \n\n");
-      // Location of the jar or classes folder. Its parent is shown as the installation path, e.g.
+      // Location of the jar or classes folder, decoded. Its parent is shown as the installation path, e.g.
       // /opt/app/app.jar gives /opt/app.
-      String childPath = VersioneAppController.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+      String childPath = URI.create(VersioneAppController.class.getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
       String programPath = new File(childPath).getParentFile().getPath();
       s.append("  Percorso di installazione: ");
       s.append("  " + programPath + " \n");

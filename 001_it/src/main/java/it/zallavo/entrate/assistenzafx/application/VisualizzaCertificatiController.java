@@ -364,7 +364,7 @@ public class VisualizzaCertificatiController extends PanelControllerGenCer {
 
     // Enter opens the detail only when the first selected cell is in the Dettaglio column.
     table.setOnKeyPressed(event -> {
-      if (event.getCode().equals(KeyCode.ENTER)) {
+      if (event.getCode().equals(KeyCode.ENTER) && !table.getSelectionModel().getSelectedCells().isEmpty()) {
         int rowIndex = table.getSelectionModel().getSelectedCells().get(0).getRow();
 
         if (table.getSelectionModel().getSelectedCells().get(0).getColumn() == table.getColumns()

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.PrivateKey;
+import java.security.interfaces.RSAPublicKey;
 import java.security.cert.X509Certificate;
 
 import org.bouncycastle.cms.CMSEnvelopedDataParser;
@@ -46,6 +47,11 @@ class AmbienteSicurezzaTest {
 				InformazioniUtenteController.CRYPT_ALIAS, d, "reqcifra.p10", InformazioniUtenteController.PART_OF_DN, 4096);
 		check(dir, "UTEF.P12", "Sign_Keypair0", "reqfirma.p10");
 		check(dir, "UTEC.P12", "Crypt_Keypair0", "reqcifra.p10");
+
+		generator.generateSign("RSSMRA85T10A562S-000", "PROVA1234", "0123456789ABCDEF", "UTEF2.P12", "Sign_Keypair0", d, "f2.p10",
+				InformazioniUtenteController.PART_OF_DN);
+		PKCS10CertificationRequest p10 = new PKCS10CertificationRequest(Files.readAllBytes(dir.resolve("f2.p10")));
+		assertTrue(((RSAPublicKey) p10.getPublicKey()).getModulus().bitLength() >= 2048);
 	}
 
 	private static void check(Path dir, String file, String alias, String request) throws Exception {

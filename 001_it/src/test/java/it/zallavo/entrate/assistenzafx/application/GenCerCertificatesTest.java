@@ -75,6 +75,8 @@ class GenCerCertificatesTest {
 		byte[] cert = open("UTEF.P12", Ambiente.PASSWORD).getCertificate("Sign_Keypair0").getEncoded();
 		assertThrows(PkiException.class, () -> PKIManager.importCert(cert, "SBAGLIATA1", "UTEF.P12", "Sign_Keypair0", certificati.getPath()));
 		assertArrayEquals(prima, Files.readAllBytes(utef.toPath()));
+		assertThrows(PkiException.class, () -> PKIManager.importX509BC("Altro", utef.getPath(), Ambiente.PASSWORD, new byte[][] { cert }));
+		assertArrayEquals(prima, Files.readAllBytes(utef.toPath()));
 	}
 
 	@Test
@@ -88,6 +90,9 @@ class GenCerCertificatesTest {
 			}
 		}
 		assertEquals(List.of("Firma Valido", "Cifra Valido"), righe);
+		GestoreCertificato firma = new GestoreCertificato(certificati.getPath(), Ambiente.PASSWORD);
+		assertEquals(new GestoreCertificato(firma.getCertificate()).getCF(), firma.getCF());
+		assertEquals("ERRORE", firma.getCF2());
 	}
 
 	@Test

@@ -44,6 +44,21 @@ class GenCerSettingsTest {
 	}
 
 	@Test
+	void typingInAFieldMarksTheDataAsChanged() throws Exception {
+		Main.config.load(Main.class.getResourceAsStream("/it/zallavo/entrate/assistenzafx/resources/config.ini"));
+		boolean modificato = Fx.call(() -> {
+			MainGenCer main = Fx.mainGenCer();
+			InformazioniUtenteController page = new InformazioniUtenteController();
+			page.setMainApp(main);
+			Fx.page("InformazioniPaginaE", page);
+			main.controller.modificaEffettuata = false;
+			((TextField) page.panel.lookup("#progSede")).setText("001");
+			return main.controller.modificaEffettuata;
+		});
+		assertTrue(modificato);
+	}
+
+	@Test
 	void proxyPortIsCheckedAsTyped() throws Exception {
 		ConnessioniController connessioni = Fx.call(() -> Fx.page("ConnessioniPagina", new ConnessioniController()));
 		String error = Fx.call(() -> type(connessioni, "80a"));
