@@ -10,6 +10,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.LinkedList;
 import java.util.Scanner;
 import java.util.zip.ZipEntry;
@@ -212,9 +213,10 @@ public class PatchUtils {
 
 	public static void addMissingJvmArgs(String path) throws IOException {
 		String protocol_version = System.getProperty("https.protocols");
-		// This checks the property of the running JVM, not the ini contents. If the property is
-		// not exactly TLSv1.2, the argument is appended again on every run.
-		if(!TLS_VERSION.equals(protocol_version)) {
+		// This checks the property of the running JVM and the ini contents: the argument is
+		// appended only when neither has it.
+		File ini = new File(path);
+		if(!TLS_VERSION.equals(protocol_version) && !(ini.exists() && Files.readString(ini.toPath()).contains(JVM_ARGS[0]))) {
 			addContentToFile(path, JVM_ARGS);
 		}
 	}

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import it.talvalix.telematico.application.log.LogUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,7 +32,6 @@ class PatchLauncherTest {
 		System.setProperty("user.dir", install.toString());
 		System.clearProperty("dt.env");
 		Files.createDirectories(install.resolve("jre/lib/security"));
-		Files.createDirectories(install.resolve("logs"));
 		Files.writeString(install.resolve("DesktopTelematico.ini"), "-vmargs\n-Xmx512m\n");
 		Path prefs1 = install.resolve(PatchUtils.PREFS_1.substring(1));
 		Path prefs4 = install.resolve(PatchUtils.PREFS_4.substring(1));
@@ -55,6 +56,11 @@ class PatchLauncherTest {
 		assertFalse(Files.exists(install.resolve(PatchUtils.PREFS_2.substring(1))));
 		assertFalse(Files.exists(install.resolve(PatchUtils.PREFS_3.substring(1))));
 		assertTrue(Files.readString(install.resolve("logs/rcp.log")).contains("patch ssl eseguita con successo"));
+
+		LogUtil.log(PatchLauncher.class.getName(), LogUtil.ERROR, "errore di prova", new IOException("causa di prova"), false);
+		String log = Files.readString(install.resolve("logs/rcp.log"));
+		assertTrue(log.contains("SEVERE PatchLauncher - errore di prova"), log);
+		assertTrue(log.contains("java.io.IOException: causa di prova"), log);
 	}
 
 	@Test

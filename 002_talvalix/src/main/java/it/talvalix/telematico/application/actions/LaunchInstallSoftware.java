@@ -38,7 +38,7 @@ public class LaunchInstallSoftware implements IWorkbenchWindowActionDelegate {
 
     @Override
     public void dispose() {
-        window.close();
+        window = null;
     }
 
     @Override

@@ -46,11 +46,12 @@ public class LogUtil {
 	 * Inizializza i path del log
 	 */
 	static {
-		// Until a workspace is known, both files live under user.dir/logs/. FileHandler without
+		// Until a workspace is known, both files live under user.dir/logs/, made if missing. FileHandler without
 		// the append flag overwrites the file on open. Errors are only printed, leaving any
 		// handler not yet built unset.
 		workspaceLogPathSet=false;
 		completelogPath = System.getProperty("user.dir") + "/" + LOG_PATH;
+		new java.io.File(completelogPath).mkdirs();
 		try {
 			logStorico = new FileHandler(completelogPath + LOG_NAME);
 			logSessione = new FileHandler(completelogPath + SESSION_LOG_NAME);
@@ -160,7 +161,7 @@ public class LogUtil {
 			break;
 		case WARN: logLogger.log(Level.WARNING,message);
 			break;
-		case ERROR: logLogger.log(Level.FINEST,message);
+		case ERROR: logLogger.log(Level.SEVERE,message);
 			break;
 		case FATAL: logLogger.log(Level.SEVERE,message);
 			break;
@@ -230,7 +231,7 @@ public class LogUtil {
 			break;
 		case WARN: logLogger.log(Level.WARNING,message,exception);
 			break;
-		case ERROR: logLogger.log(Level.FINEST,message,exception);
+		case ERROR: logLogger.log(Level.SEVERE,message,exception);
 			break;
 		case FATAL: logLogger.log(Level.SEVERE,message,exception);
 			break;

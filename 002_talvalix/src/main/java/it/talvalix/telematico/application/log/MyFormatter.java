@@ -1,5 +1,7 @@
 package it.talvalix.telematico.application.log;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.logging.Formatter;
@@ -39,6 +41,13 @@ class MyFormatter extends Formatter {
 		sb.append(record.getMessage());
 		
 		sb.append('\n');
+		
+		// The stack trace of a record logged with a Throwable follows its line.
+		if (record.getThrown() != null) {
+			StringWriter trace = new StringWriter();
+			record.getThrown().printStackTrace(new PrintWriter(trace));
+			sb.append(trace);
+		}
 		
 		return sb.toString();
 	}

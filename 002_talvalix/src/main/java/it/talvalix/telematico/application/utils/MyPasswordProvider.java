@@ -14,7 +14,12 @@ public class MyPasswordProvider extends PasswordProvider {
 
 	@Override
 	public PBEKeySpec getPassword(IPreferencesContainer container, int passwordType) {
-		char[] passwordChar = new char[] {'p','l','a','c','e','h','o','l','d','e','r'};
+		// The master password is the install's setting dt.storage.password (DesktopTelematico.ini);
+		// without it there is none to give.
+		String password = System.getProperty("dt.storage.password");
+		if (password == null)
+			return null;
+		char[] passwordChar = password.toCharArray();
 		LogUtil.log(this, 2, "getPassword Secure Storage");
 
 		// PBEKeySpec keeps its own copy of the characters.

@@ -111,8 +111,8 @@ public class ImportWorkspaceDialog extends TitleAreaDialog {
 				boolean existsMetadata = metadataDir.exists();
 
 				text.setText(dirWsImport);
-				// Import becomes possible once any folder has been chosen.
-				btnImporta.setEnabled(true);
+				// Import becomes possible once a workspace folder (with .metadata) has been chosen.
+				btnImporta.setEnabled(existsMetadata);
 			}
 		});
 		btnNewButton.setText("Area di lavoro da importare");

@@ -7,6 +7,7 @@ import it.talvalix.telematico.application.utils.DesktopUtils;
 import it.talvalix.telematico.application.log.LogUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -62,10 +63,10 @@ public class MyView1 extends ViewPart {
         // The "MyView" CSS class is set on the scrolled composite, not on the inner composite that
         // holds the content.
         ThemeUtil.setCSSClassName(scrolledComposite, "MyView");
-        try {
+        try (InputStream sfondo = Activator.getDefault().getBundle().getResource("resources/icons/myview1.png").openStream()) {
             // An IOException while opening the background image jumps to the catch at the end.
             // Nothing after this line is built, and the scrolled composite gets no content.
-            parent.setBackgroundImage(new Image(Display.getDefault(), Activator.getDefault().getBundle().getResource("resources/icons/myview1.png").openStream()));
+            parent.setBackgroundImage(new Image(Display.getDefault(), sfondo));
             // Children fill this three-column grid in creation order, so every placeholder label
             // below decides which cell the next real widget lands in. Three placeholders fill the
             // first row, and the title then spans a full row of its own.
