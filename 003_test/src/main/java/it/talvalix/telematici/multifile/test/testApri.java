@@ -103,6 +103,7 @@ public class testApri extends JFrame {
 									screensize.height / 2
 											- frame.jFrame.getSize().height / 2);
 
+					frame.jFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 					frame.jFrame.setVisible(true);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -79,6 +79,7 @@ public class testAutentica extends JFrame {
 					// The frame is sized to the whole screen, so centring always yields (0, 0).
 					// For example, on 1920x1080 this gives 960 - 960 = 0 and 540 - 540 = 0.
 					frame.jFrame.setLocation(screensize.width / 2 - frame.jFrame.getSize().width / 2, screensize.height / 2 - frame.jFrame.getSize().height / 2);
+					frame.jFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 					frame.jFrame.setVisible(true);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -666,6 +667,7 @@ public class testAutentica extends JFrame {
 			
 			jpAutentica.setLayout(gl_panel_principale);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -137,6 +137,7 @@ public class testDownload extends JFrame {
 					// 1080 / 2 = 0.
 					frame.jFrame.setLocation((screensize.width / 2) - (frame.jFrame.getSize().width / 2),
 							(screensize.height / 2) - (frame.jFrame.getSize().height / 2));
+					frame.jFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 					frame.jFrame.setVisible(true);
 				} catch (final Exception e) {
 					e.printStackTrace();
@@ -446,8 +447,8 @@ public class testDownload extends JFrame {
 		group.add(rbContoTerzi);
 
 		// Deselecting the third-party option empties and locks the principal's fiscal code and
-		// office, so slots 4 and 5 are blank for a download on one's own account. These two fields
-		// have no document listener, so editing them does not set isToBeSaved.
+		// office, so slots 4 and 5 are blank for a download on one's own account. Editing those
+		// two fields sets isToBeSaved, since the run reads them from the configuration.
 		rbContoTerzi.addItemListener(new ItemListener() {
 			public void itemStateChanged(final ItemEvent event) {
 				final int state = event.getStateChange();
@@ -477,6 +478,24 @@ public class testDownload extends JFrame {
 		txtSedeIncaricante = new JTextField();
 		txtSedeIncaricante.setEditable(false);
 		txtSedeIncaricante.setColumns(10);
+
+		final DocumentListener modificaIncaricante = new DocumentListener() {
+			@Override
+			public void removeUpdate(final DocumentEvent e) {
+				isToBeSaved = true;
+			}
+
+			@Override
+			public void insertUpdate(final DocumentEvent e) {
+				isToBeSaved = true;
+			}
+
+			@Override
+			public void changedUpdate(final DocumentEvent e) {
+			}
+		};
+		txtCFIncaricante.getDocument().addDocumentListener(modificaIncaricante);
+		txtSedeIncaricante.getDocument().addDocumentListener(modificaIncaricante);
 
 		// 12° riga
 		final JLabel lblImpostazioniProxy = new JLabel("Indicare l'indirizzo e la porta del server proxy (dato opzionale):");
@@ -989,7 +1008,7 @@ public class testDownload extends JFrame {
 		jpDownload.setLayout(gl_panel_principale);
 
 		} catch (final Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 

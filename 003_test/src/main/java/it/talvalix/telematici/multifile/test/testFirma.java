@@ -86,6 +86,7 @@ public class testFirma extends JFrame {
 	        		frame.jFrame.setLocation(screensize.width / 2
                             - frame.jFrame.getSize().width / 2, screensize.height / 2
                             - frame.jFrame.getSize().height / 2);
+	        		frame.jFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 	        		frame.jFrame.setVisible(true);
 	        		
 				} catch (Exception e) {
@@ -627,7 +628,7 @@ public class testFirma extends JFrame {
 		// Installed last, once every component referenced by the groups exists.
 		jPanel.setLayout(gl_jPanel);
 		}catch(Exception ex){
-			
+			ex.printStackTrace();
 		}
 	}
 	

@@ -136,6 +136,7 @@ public class testGenera extends  JFrame {
 					frame.jFrame.setLocation(screensize.width / 2 - frame.jFrame.getSize().width / 2, screensize.height
 							/ 2
 							- frame.jFrame.getSize().height / 2);
+					frame.jFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 					frame.jFrame.setVisible(true);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -383,6 +384,7 @@ public class testGenera extends  JFrame {
 						catch (Exception iae) {
 							// Any exception from the check or the run is shown as its message
 							// alone, in the status label, the message area and the log.
+							jpRicevute.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 							esito.setText(iae.getMessage());
 							esito.setForeground(Color.RED);
 							textAreaMessaggi.setText(iae.getMessage());

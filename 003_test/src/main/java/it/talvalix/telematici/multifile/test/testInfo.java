@@ -146,11 +146,11 @@ public class testInfo extends JFrame {
 							final File[] elenco = file.listFiles();
 							boolean verifica = false;
 							// Only a directory that directly contains a file named exactly
-							// "java.exe" is accepted, and the name match is case-sensitive. The
+							// "java.exe" (Windows) or "java" is accepted, and the name match is case-sensitive. The
 							// user must pick the folder holding the executable (for example bin),
 							// not the JRE root. The loop stops at the first match.
 							for (int i = 0; i < elenco.length && !verifica; i++) {
-								if (elenco[i].getName().equals("java.exe")) {
+								if (elenco[i].getName().equals("java.exe") || elenco[i].getName().equals("java")) {
 									verifica = true;
 								}
 							}
@@ -442,6 +442,7 @@ public class testInfo extends JFrame {
 			
 			infoTab.setLayout(gl_infoTab);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	/**
@@ -462,6 +463,7 @@ public class testInfo extends JFrame {
 	                  frame.jFrame.setSize(width, height);
 	                  frame.jFrame.setLocation(screensize.width / 2 - frame.jFrame.getSize().width / 2,
 	                          screensize.height / 2 - frame.jFrame.getSize().height / 2);
+	                  frame.jFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 	                  frame.jFrame.setVisible(true);
 	              } catch (Exception e) {
 	                  e.printStackTrace();

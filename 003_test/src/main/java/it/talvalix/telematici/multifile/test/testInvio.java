@@ -94,6 +94,7 @@ public class testInvio extends JFrame {
 					frame.jFrame.setSize(width, height);
 					frame.jFrame.setLocation((screensize.width / 2) - (frame.jFrame.getSize().width / 2),
 							(screensize.height / 2) - (frame.jFrame.getSize().height / 2));
+					frame.jFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 					frame.jFrame.setVisible(true);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -224,6 +225,27 @@ public class testInvio extends JFrame {
 			txtSedeIncaricante = new JTextField();
 			txtSedeIncaricante.setEditable(false);
 			txtSedeIncaricante.setColumns(10);
+			// Loaded and tracked like the other saved fields, since the run reads them from the
+			// configuration.
+			txtCFIncaricante.setText(invioConfig.getCfIncaricante());
+			txtSedeIncaricante.setText(invioConfig.getSedeIncaricante());
+			DocumentListener modificaIncaricante = new DocumentListener() {
+				@Override
+				public void removeUpdate(DocumentEvent e) {
+					isToBeSaved = true;
+				}
+
+				@Override
+				public void insertUpdate(DocumentEvent e) {
+					isToBeSaved = true;
+				}
+
+				@Override
+				public void changedUpdate(DocumentEvent e) {
+				}
+			};
+			txtCFIncaricante.getDocument().addDocumentListener(modificaIncaricante);
+			txtSedeIncaricante.getDocument().addDocumentListener(modificaIncaricante);
 			
 			JLabel lblImpostazioniProxy = new JLabel("Indicare l'indirizzo e la porta del server proxy (dato opzionale):");
 			lblImpostazioniProxy.setFont(new Font("Tahoma", Font.BOLD, 11));
@@ -368,7 +390,7 @@ public class testInvio extends JFrame {
 							esito.setForeground(Color.RED);
 							textAreaMessaggi.setText("\n" + iae.getMessage());
 							logger.log("\n" + iae.getMessage());
-							btnLog.setEnabled(true);
+							btnLog.setEnabled(false);
 						} catch (Exception ex) {
 							textAreaMessaggi.setText("\n" + ex.getMessage());
 							logger.log("\n" + ex.getMessage());
@@ -737,6 +759,7 @@ public class testInvio extends JFrame {
 
 			jpInvio.setLayout(gl_jpInvio);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
