@@ -26,7 +26,7 @@ public class ReceiptSingolaTRA extends Receipt{
 	}
 	
 	@Override
-	public byte[] make(Document document) {
+	public byte[] make(Document document) throws Exception {
 		try{
 			// With no document given, a new one is built and rendered to bytes; otherwise a page
 			// is appended to the caller's document and null is returned.
@@ -74,11 +74,10 @@ public class ReceiptSingolaTRA extends Receipt{
 
 
 		}catch (Exception b) {
-			// Any failure is printed and turns into a null result.
+			// Any failure is printed and thrown on to the caller.
 			b.printStackTrace();
+			throw b;
 		}
-
-		return null;		
 	}
 	
 	

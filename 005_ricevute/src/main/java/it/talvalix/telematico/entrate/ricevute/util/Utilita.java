@@ -129,10 +129,14 @@ public class Utilita {
 		    if (indice != lun)
 		    {
 		    	testo = testo.substring(indice+1).trim();
-		    }	
+		    }
+		    else
+		    {
+		    	testo = testo.substring(lun).trim();
+		    }
 	    }
-	    // The remaining text is added only when the last break was at a space.
-	    if (indice != lun)
+	    // The remaining text is added when the last break was at a space, or when any is left.
+	    if (indice != lun || testo.length() > 0)
 	    {	
 	    	righe.addElement(testo);
 	    }	
@@ -1936,7 +1940,7 @@ private static String leggiDiagn18(String codFornitura, String recordDiagn)
         }
         if (flagPresenzaS)
         {	
-        	Testo.addElement(source.substring(indexS,indexS+80));
+        	Testo.addElement(source.substring(indexS,indexS+79));
         }
 		return Testo;
 	}	
