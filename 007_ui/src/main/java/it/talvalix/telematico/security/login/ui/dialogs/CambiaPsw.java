@@ -202,19 +202,20 @@ public class CambiaPsw extends TitleAreaDialog {
                }
                
                //password nuova ok.
-               if (!(isStringaOk(passwordNew.getText() ))){
+               // The new-password checks apply only when its fields are shown.
+               if (_passwordRequired && !(isStringaOk(passwordNew.getText() ))){
                    setMessage(Messages.CreateUser_7a , IMessageProvider.ERROR);
                    return;
                }
               
                // Accepted length is 8 to 15 characters inclusive: an 8-character password passes,
                // a 16-character one is rejected.
-               if((passwordNew.getText().length() <8) || (passwordNew.getText().length() >15 )){
+               if(_passwordRequired && ((passwordNew.getText().length() <8) || (passwordNew.getText().length() >15 ))){
                    setMessage(Messages.CambiaPsw_Lenght , IMessageProvider.ERROR);
                    return;
                }   
                            
-               if(passwordNew.getText().length() == 0) {
+               if(_passwordRequired && passwordNew.getText().length() == 0) {
                    setMessage(Messages.CambiaPsw_NewVuota, IMessageProvider.ERROR);
                    return;
                }

@@ -252,7 +252,7 @@ public class CreateUser extends TitleAreaDialog {
 
             browse.addListener(SWT.Selection, new Listener() {
                 public void handleEvent (Event event) {
-                    DirectoryDialog dd = new DirectoryDialog(getParentShell());
+                    DirectoryDialog dd = new DirectoryDialog(getShell());
                     dd.setText(Messages.CreateUser_23);
                     dd.setMessage(_StrInfo); //$NON-NLS-1$
                     dd.setFilterPath(path.getText());
@@ -323,14 +323,14 @@ public class CreateUser extends TitleAreaDialog {
             return;
         }
         
-        // check lunghezza pssw
-        if  (password.getText().length()  < 8 || password.getText().length()  > 15) {
+        // check lunghezza pssw (the fields are hidden when no password is required)
+        if  (_passwordRequired && (password.getText().length()  < 8 || password.getText().length()  > 15)) {
             setMessage(Messages.CambiaPsw_Lenght, DialogPage.ERROR);
             return;
         }
        
         // check stringa sporca
-        if (!isStringaOk(password.getText())) {
+        if (_passwordRequired && !isStringaOk(password.getText())) {
             setMessage(Messages.CreateUser_7a, DialogPage.ERROR);
             return;
         }
@@ -395,15 +395,12 @@ public class CreateUser extends TitleAreaDialog {
                 else
                     utente.setRuoli(new RuoloBean[] {userRole});
                 
-                // inserisco utente
-                prodottoDb.insertUser(utente);
-
                 // posso anche scrivere il defaultworkspace per l'utente
                 IWorkSpaceUtil wsUtil = new WorkSpaceUtil();
 
                 try {
-                    // This runs after insertUser, so by now the user record already exists in the
-                    // database.
+                    // This runs before insertUser, so a workspace that cannot be made leaves no
+                    // user record behind.
                     wsUtil.CreateWorkspace(pathFS);
                 }
 
@@ -413,6 +410,9 @@ public class CreateUser extends TitleAreaDialog {
                     e.printStackTrace();
                     return;
                 }
+
+                // inserisco utente
+                prodottoDb.insertUser(utente);
 
                 // set the selected one
                 _selectedWorkspaceRootLocation = pathFS;

@@ -317,12 +317,13 @@ public class RecuperaWSUser extends TitleAreaDialog {
             setMessage(_StrError2, IMessageProvider.ERROR);
             return;
         }
-        // The password length must be between 8 and 15 characters, inclusive.
-        if (password.getText().length() < 8 || password.getText().length() > 15) {
+        // The password length must be between 8 and 15 characters, inclusive, when one is
+        // required (otherwise its fields are hidden).
+        if (_passwordRequired && (password.getText().length() < 8 || password.getText().length() > 15)) {
             setMessage(Messages.CambiaPsw_Lenght, IMessageProvider.ERROR);
             return;
         }
-        if(!isStringaOk(password.getText())) {
+        if(_passwordRequired && !isStringaOk(password.getText())) {
             setMessage(Messages.CreateUser_7a, IMessageProvider.ERROR);
             return;
         }
@@ -382,6 +383,7 @@ public class RecuperaWSUser extends TitleAreaDialog {
 		
 		catch (SQLException e) {
 			MessageDialog.openError(Display.getDefault().getActiveShell(), "Error", e.getMessage());
+			return;
 		}
 
 			// This runs after insertUser. If workspace creation fails, the user record is already
