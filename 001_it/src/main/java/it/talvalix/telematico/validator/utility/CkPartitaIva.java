@@ -77,17 +77,14 @@ public class CkPartitaIva {
 	}// fine metodo controlPartIva
 
 	public int daStringaaIntero(String elem1) {
-		Integer appoggio1 = Integer.valueOf(elem1);
-		int j = appoggio1.intValue();
-		return j;
+		return Integer.valueOf(elem1).intValue();
 	}// fine metodo da stringa a intero
 
 	// //////////////
 	// GET / SET //
 	// //////////////
 	public String getPartitaIva() {
-		String s = new String(this.partitaiva);
-		return s;
+		return new String(this.partitaiva);
 	}// fine getPartitaIva
 
 	public void setPartitaIva(String s1) {

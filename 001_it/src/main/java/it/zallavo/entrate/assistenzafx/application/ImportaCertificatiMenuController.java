@@ -19,9 +19,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.TreeMap;
-import java.util.Vector;
 
-import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -470,10 +468,6 @@ public class ImportaCertificatiMenuController extends PanelControllerGenCer {
 			fisKeystore.close();
 		 }
 		 Enumeration<String> en = keystore.aliases();
-		 Vector<String> v = new Vector<String>();
-		 X509Certificate cert = null;
-		 int count = 0;
-		 int max = keystore.size();
 		 while (en.hasMoreElements()) {
 			 String alias = en.nextElement();
 			 if (keystore.isKeyEntry(alias)) {

@@ -288,10 +288,10 @@ public class InformazioniUtenteController extends PanelControllerGenCer  {
 			System.out.println("CRYPT_ALIAS: " + CRYPT_ALIAS);
 			// The keystores are protected with the upper-cased password and pin, so anything that
 			// reopens UTEF.P12 or UTEC.P12 must upper-case them the same way.
-			keystoreGen.generateSign(cfSede, map.get("password").toUpperCase(), map.get("pin").toUpperCase(), SIGN_KEYSTORE, SIGN_ALIAS, dir, "reqfirma.p10", partOfDN, 4096);
-			System.out.println("richiamato generateSign con keySize: " + 4096);
-			keystoreGen.generateCypher(cfSede, map.get("password").toUpperCase(), map.get("pin").toUpperCase(), CRYPT_KEYSTORE_UTEC, CRYPT_ALIAS, dir, "reqcifra.p10", partOfDN, 4096);
-			System.out.println("richiamato generateCypher con keySize: " + 4096);
+			keystoreGen.generateSign(cfSede, map.get("password").toUpperCase(), map.get("pin").toUpperCase(), SIGN_KEYSTORE, SIGN_ALIAS, dir, "reqfirma.p10", partOfDN, keySize);
+			System.out.println("richiamato generateSign con keySize: " + keySize);
+			keystoreGen.generateCypher(cfSede, map.get("password").toUpperCase(), map.get("pin").toUpperCase(), CRYPT_KEYSTORE_UTEC, CRYPT_ALIAS, dir, "reqcifra.p10", partOfDN, keySize);
+			System.out.println("richiamato generateCypher con keySize: " + keySize);
 			// devo leggere i requestCSR
 			File reqfirma = new File(dir + File.separator + "reqfirma.p10");
 			FileInputStream fis = new FileInputStream(reqfirma);
@@ -433,10 +433,10 @@ public class InformazioniUtenteController extends PanelControllerGenCer  {
 			KeystoreGenerator keystoreGen = new KeystoreGenerator();
 			System.out.println("SIGN_ALIAS: " + SIGN_ALIAS);
 			System.out.println("CRYPT_ALIAS: " + CRYPT_ALIAS);
-			keystoreGen.generateSign(cfSede, map.get("password").toUpperCase(), map.get("pin").toUpperCase(), SIGN_KEYSTORE, SIGN_ALIAS, dir, "reqfirma.p10", partOfDN, 4096);
-			System.out.println("richiamato generateSign con keySize: " + 4096);
-			keystoreGen.generateCypher(cfSede, map.get("password").toUpperCase(), map.get("pin").toUpperCase(), CRYPT_KEYSTORE_UTEC, CRYPT_ALIAS, dir, "reqcifra.p10", partOfDN, 4096);
-			System.out.println("richiamato generateCypher con keySize: " + 4096);
+			keystoreGen.generateSign(cfSede, map.get("password").toUpperCase(), map.get("pin").toUpperCase(), SIGN_KEYSTORE, SIGN_ALIAS, dir, "reqfirma.p10", partOfDN, keySize);
+			System.out.println("richiamato generateSign con keySize: " + keySize);
+			keystoreGen.generateCypher(cfSede, map.get("password").toUpperCase(), map.get("pin").toUpperCase(), CRYPT_KEYSTORE_UTEC, CRYPT_ALIAS, dir, "reqcifra.p10", partOfDN, keySize);
+			System.out.println("richiamato generateCypher con keySize: " + keySize);
 			// devo leggere i requestCSR
 			File reqfirma = new File(dir + File.separator + "reqfirma.p10");
 			FileInputStream fis = new FileInputStream(reqfirma);

@@ -14,9 +14,7 @@ import java.util.HashMap;
 import java.util.Properties;
 import java.util.Set;
 
-import javafx.beans.value.ObservableValue;
 import javafx.concurrent.Worker;
-import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
@@ -34,7 +32,6 @@ import javafx.scene.control.SplitPane;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.input.KeyCode;
-import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.Pane;
@@ -653,7 +650,7 @@ public class MainControllerGenCer extends MainController {
 
 	public void dynamicAccessibilityChildren(Node node)  {
 		if(node instanceof SplitPane) {
-			SplitPane p = (SplitPane)(Node) node;
+			SplitPane p = (SplitPane) node;
 			for(Node n : p.getItems()) {
 				if(n.getId() != null) {
 					Node nodeChild = node.lookup("#" + n.getId());
@@ -704,8 +701,8 @@ public class MainControllerGenCer extends MainController {
 			l.setFocusTraversable(true);
 		}
 
-		if((Node)node instanceof WebView) {
-			WebView w = (WebView)(Node)node;
+		if(node instanceof WebView) {
+			WebView w = (WebView)node;
 			// When the help page finishes loading, its whole text becomes the WebView's accessible
 			// text, so a screen reader can speak it.
 			w.getEngine().getLoadWorker().stateProperty().addListener((obs, oldValue, newValue) -> {
@@ -737,8 +734,8 @@ public class MainControllerGenCer extends MainController {
 				Parent parent = getParentType(node, javafx.scene.layout.Pane.class);
 				if(parent==null)
 					return;
-				Pane pane = (Pane)(Node)parent;
-				String text = ((Node)node instanceof Labeled)? ((Labeled)(Node)node).getText() :(((Node)node instanceof TextInputControl)? ((TextInputControl)(Node)node).getText() : "vuoto");
+				Pane pane = (Pane)parent;
+				String text = (node instanceof Labeled)? ((Labeled)node).getText() :((node instanceof TextInputControl)? ((TextInputControl)node).getText() : "vuoto");
 				Utility.addIfNotExistStyleClass(node, "containsLabelNascosta");
 				Label labelNascosta = new Label();
 				// This id pattern is what the lookups below use to find the label again.

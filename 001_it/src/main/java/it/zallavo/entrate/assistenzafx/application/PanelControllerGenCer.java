@@ -418,14 +418,14 @@ public class PanelControllerGenCer extends PanelController {
 				codice = codice.replace('X', '#'); 
 			}
 			if(((DatePicker) n).getValue() != null){
-				Main.map.put(codice, ((LocalDate) ((DatePicker) n).getValue()).format(DateTimeFormatter.ofPattern("ddMMyyyy")));
+				Main.map.put(codice, ((DatePicker) n).getValue().format(DateTimeFormatter.ofPattern("ddMMyyyy")));
 			}
 			else{
 				Main.map.remove(codice);
 			}
 		}
 		else if(n instanceof ComboBox){
-			ComboBean el = (ComboBean) ((ComboBox<ComboBean>) n).getSelectionModel().getSelectedItem();
+			ComboBean el = ((ComboBox<ComboBean>) n).getSelectionModel().getSelectedItem();
 			((ComboBox<ComboBean>) n).setTooltip(null);
 			String codice = n.getId();
 			if(codice.startsWith("X")){
@@ -546,7 +546,7 @@ public class PanelControllerGenCer extends PanelController {
 				}
 			}
 			else if(m instanceof ComboBox){
-				ComboBean el = (ComboBean) ((ComboBox<ComboBean>) m).getSelectionModel().getSelectedItem();
+				ComboBean el = ((ComboBox<ComboBean>) m).getSelectionModel().getSelectedItem();
 				String codice = m.getId();
 				if(codice.startsWith("X")){
 					codice = codice.replace('X', '#');
