@@ -45,12 +45,12 @@ public class PatchLauncher {
 		// The steps run in this order and are not rolled back. If one throws, the earlier ones
 		// stay applied and the later ones are skipped.
 		if (shouldApplySSLPatch()) {
-			LogUtil.log(this, 1, "SSL FIX in progress");
+			LogUtil.log(this, LogUtil.DEBUG, "SSL FIX in progress");
 			
 			// cacertsPatch
 			String caPath = PatchUtils.getJrePath() + File.separator + "lib" + File.separator + "security";
 			PatchUtils.exportResource("/it/talvalix/dt/patch/cacerts.zip", caPath);
-			LogUtil.log(this, 1, "updated CA");
+			LogUtil.log(this, LogUtil.DEBUG, "updated CA");
 			
 			// issue SSL
 			String desktopIniPath = "";
@@ -63,14 +63,14 @@ public class PatchLauncher {
 			}
 			
 			PatchUtils.addMissingJvmArgs(desktopIniPath);
-			LogUtil.log(this, 1, "addMissingJvmArgs done");
+			LogUtil.log(this, LogUtil.DEBUG, "addMissingJvmArgs done");
 			
 			PatchUtils.replaceUpdateSiteUrl(PatchUtils.getBasePath());
-			LogUtil.log(this, 1, "replaceUpdateSiteUrl done");
+			LogUtil.log(this, LogUtil.DEBUG, "replaceUpdateSiteUrl done");
 			
-			LogUtil.log(this, 1, "patch ssl eseguita con successo");
+			LogUtil.log(this, LogUtil.DEBUG, "patch ssl eseguita con successo");
 		} else {
-			LogUtil.log(this, 1, "SSL-PATCH must not be executed");
+			LogUtil.log(this, LogUtil.DEBUG, "SSL-PATCH must not be executed");
 			return;
 		}
 	}
@@ -103,9 +103,9 @@ public class PatchLauncher {
 		boolean shoudlApplaySsl = true;
 
 		// always true, the value is only logged
-		LogUtil.log(this, 1, "shoudlApplaySsl is forced to be true");
+		LogUtil.log(this, LogUtil.DEBUG, "shoudlApplaySsl is forced to be true");
 		
-		LogUtil.log(this, 1, "shoudlApplaySsl=" + shoudlApplaySsl);
+		LogUtil.log(this, LogUtil.DEBUG, "shoudlApplaySsl=" + shoudlApplaySsl);
 		return shoudlApplaySsl;
 	}
 
@@ -122,7 +122,7 @@ public class PatchLauncher {
 		// The comparison is by numeric segments, not by string. "10.9" is below "10.16", while
 		// "11.2" and "10.16" itself both qualify.
 		ComparableVersion currentOSVersion = new ComparableVersion(version);
-		ComparableVersion targetMacOsVersione = new ComparableVersion("10.16");
+		ComparableVersion targetMacOsVersione = new ComparableVersion(PatchUtils.TARGET_PATCH_MACOS_VERSION);
 
 		return currentOSVersion.compareTo(targetMacOsVersione) >= 0;
 	}
@@ -159,7 +159,7 @@ public class PatchLauncher {
 					i++;
 				}
 
-				keyValueNodes.item(idx + i).setTextContent("org.eclipse.eclipse");
+				keyValueNodes.item(idx + i).setTextContent(PatchUtils.CF_BUNDLER_IDENTIFIER_TARGET);
 				break;
 			}
 		}

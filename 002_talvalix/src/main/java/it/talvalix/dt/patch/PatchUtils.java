@@ -63,7 +63,7 @@ public class PatchUtils {
 			filePath = System.getProperty("user.dir")+  File.separator + "jre" ;
 		}
 		
-		LogUtil.log(PatchUtils.class,  1,"getJrePath generated jre path: "+ filePath );
+		LogUtil.log(PatchUtils.class,  LogUtil.DEBUG,"getJrePath generated jre path: "+ filePath );
 		return filePath;
 	}
 	
@@ -71,7 +71,7 @@ public class PatchUtils {
 						
 		// The path ends with a separator, so callers can append a file name directly.
 		String WORKSPACE_PATH = ResourcesPlugin.getWorkspace().getRoot().getLocation().makeAbsolute().addTrailingSeparator().toOSString();
-		LogUtil.log(PatchUtils.class,  1,"getWorkspacePath generated Workspace path: "+ WORKSPACE_PATH );
+		LogUtil.log(PatchUtils.class,  LogUtil.DEBUG,"getWorkspacePath generated Workspace path: "+ WORKSPACE_PATH );
 		return WORKSPACE_PATH;
 	}
 	
@@ -84,7 +84,7 @@ public class PatchUtils {
 			filePath = System.getProperty("user.dir");
 		}
 		
-		LogUtil.log(PatchUtils.class,  1,"getBasePath generated base path: "+ filePath );
+		LogUtil.log(PatchUtils.class,  LogUtil.DEBUG,"getBasePath generated base path: "+ filePath );
 		return filePath;
 	}
 		
@@ -173,21 +173,21 @@ public class PatchUtils {
 
 	private static void replaceContent(String path, String newUrl, String oldUrl) throws IOException {
 		
-		LogUtil.log(PatchUtils.class, 1, "replaceContent");
-		LogUtil.log(PatchUtils.class, 1, "replaceContent - path: "+  path );
-		LogUtil.log(PatchUtils.class, 1, "replaceContent - oldUrl:"+  oldUrl );
-		LogUtil.log(PatchUtils.class, 1, "replaceContent - newUrl: "+  newUrl );
+		LogUtil.log(PatchUtils.class, LogUtil.DEBUG, "replaceContent");
+		LogUtil.log(PatchUtils.class, LogUtil.DEBUG, "replaceContent - path: "+  path );
+		LogUtil.log(PatchUtils.class, LogUtil.DEBUG, "replaceContent - oldUrl:"+  oldUrl );
+		LogUtil.log(PatchUtils.class, LogUtil.DEBUG, "replaceContent - newUrl: "+  newUrl );
 		
 		File currentFile = new File(path);		
 		
-		LogUtil.log(PatchUtils.class, 1, "replaceContent - AbsolutePath: "+ currentFile.getAbsolutePath());
+		LogUtil.log(PatchUtils.class, LogUtil.DEBUG, "replaceContent - AbsolutePath: "+ currentFile.getAbsolutePath());
 
 		if (!currentFile.exists()) {
-			LogUtil.log(PatchUtils.class, 1, "replaceContent - file doesn't exist:  "+ path);
+			LogUtil.log(PatchUtils.class, LogUtil.DEBUG, "replaceContent - file doesn't exist:  "+ path);
 			return;
 		}
 		
-		LogUtil.log(PatchUtils.class, 1, "replaceContent - in progress ");
+		LogUtil.log(PatchUtils.class, LogUtil.DEBUG, "replaceContent - in progress ");
 		
 		Scanner sc = new Scanner(new File(path));
 		StringBuffer buffer = new StringBuffer();
@@ -208,7 +208,7 @@ public class PatchUtils {
 		writer.flush();
 		writer.close();
 		
-		LogUtil.log(PatchUtils.class, 1, "replaceContent - completed ");
+		LogUtil.log(PatchUtils.class, LogUtil.DEBUG, "replaceContent - completed ");
 	}
 
 	public static void addMissingJvmArgs(String path) throws IOException {
@@ -225,7 +225,7 @@ public class PatchUtils {
 
 		File file = new File(path);
 		if (!file.exists()) {
-			LogUtil.log(PatchUtils.class, 1, "DesktopTelematico.ini not found in path: "+  path );
+			LogUtil.log(PatchUtils.class, LogUtil.DEBUG, "DesktopTelematico.ini not found in path: "+  path );
 			return;
 		}
 

@@ -21,8 +21,7 @@ public class Application implements IApplication {
 
         try {
             DesktopParameters dp = new DesktopParameters(new FilePath(sPath));
-            Object dbReturn = db.start(dp);
-            return dbReturn;
+            return db.start(dp);
         } catch (RCPException e) {
             throw e;
         }

@@ -17,12 +17,12 @@ import org.eclipse.ui.PlatformUI;
 public class DesktopAdvisor implements IDesktopAdvisor {
 
     public void preStartup() {
-        LogUtil.log(this, 1, "preStartup");
+        LogUtil.log(this, LogUtil.DEBUG, "preStartup");
 
     }
 
     public void postStartup() {
-        LogUtil.log(this, 1, "postStartup");
+        LogUtil.log(this, LogUtil.DEBUG, "postStartup");
 
     }
 
@@ -31,7 +31,7 @@ public class DesktopAdvisor implements IDesktopAdvisor {
      * open.
      */
     public boolean preShutdown() {
-        LogUtil.log(this, 2, "preShutdown");
+        LogUtil.log(this, LogUtil.INFO, "preShutdown");
 
         boolean result = false;
 
@@ -40,14 +40,14 @@ public class DesktopAdvisor implements IDesktopAdvisor {
         try {
         	//fixMac
         	
-        	LogUtil.log(this, 2, "chiamo la macFix");
+        	LogUtil.log(this, LogUtil.INFO, "chiamo la macFix");
 			macFix();
 			//fixWinSSL
-			LogUtil.log(this, 2, "chiamo la sslFix");
+			LogUtil.log(this, LogUtil.INFO, "chiamo la sslFix");
 			new PatchLauncher().sslFix();
 
 		} catch (Exception e) {
-			LogUtil.log(this, 4, "preShutdown:" + e.getMessage());
+			LogUtil.log(this, LogUtil.ERROR, "preShutdown:" + e.getMessage());
 			e.printStackTrace();
 		}
         
@@ -60,7 +60,7 @@ public class DesktopAdvisor implements IDesktopAdvisor {
     }
 
     public void postShutdown() {
-        LogUtil.log(this, 1, "postShutdown");
+        LogUtil.log(this, LogUtil.DEBUG, "postShutdown");
 
         // Turning the intro back on makes the next start show it again.
         PlatformUI.getPreferenceStore().setValue(IWorkbenchPreferenceConstants.SHOW_INTRO, true);
@@ -82,11 +82,8 @@ public class DesktopAdvisor implements IDesktopAdvisor {
 		
 		System.out.println("percorso Info.plist: " +System.getProperty("user.dir"));
 		System.out.println("file.separator: " +File.separator);
-		String dirName = System.getProperty("file.separator");
 		
 		String filePath = System.getProperty("user.dir")+File.separator+".."+File.separator+"Info.plist";
-		String fileDTini = System.getProperty("user.dir")+File.separator+"DesktopTelematico.ini";
-		String fileCaCerts = System.getProperty("user.dir")+File.separator+"jre"+File.separator+"lib"+File.separator+"security"+File.separator+"cacerts";
 		
 		System.out.println("percorso Info.plist: " +filePath);
 		if ("Mac OS X".equals(os) && "10.16".equals(osVersion)) {

@@ -14,7 +14,7 @@ public class WindowAdvisor implements IWindowAdvisor {
     Method removeExtensionMethod = null;
 
     public void preWindowOpen() {
-        LogUtil.log(this, 1, "preWindowOpen");
+        LogUtil.log(this, LogUtil.DEBUG, "preWindowOpen");
     }
 
     /**
@@ -23,13 +23,13 @@ public class WindowAdvisor implements IWindowAdvisor {
      */
     public void postWindowOpen() {
 
-        LogUtil.log(this, 1, "postWindowOpen");
+        LogUtil.log(this, LogUtil.DEBUG, "postWindowOpen");
 
         try {
             P2Util.checkForUpdates();
         } catch (Exception e) {
             //l'eccezione viene catturata e segnalata nel log
-            LogUtil.log(this, 2, "Impossibile effettuare l'aggiornamento");
+            LogUtil.log(this, LogUtil.INFO, "Impossibile effettuare l'aggiornamento");
         }
 
         // Both calls share one try, so an exception from setTheme also skips disabling the help
@@ -43,12 +43,12 @@ public class WindowAdvisor implements IWindowAdvisor {
     }
 
     public void postWindowCreate() {
-        LogUtil.log(this, 1, "postWindowCreate");
+        LogUtil.log(this, LogUtil.DEBUG, "postWindowCreate");
 
     }
 
     public void postWindowClose() {
-        LogUtil.log(this, 1, "postWindowClose");
+        LogUtil.log(this, LogUtil.DEBUG, "postWindowClose");
 
     }
 

@@ -1,6 +1,7 @@
 package it.talvalix.telematico.application.handlers;
 
 import it.talvalix.rcp.core.util.RCPHandlerUtil;
+import it.talvalix.telematico.application.perspectives.DefaultPerspective;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -25,7 +26,7 @@ public class IntroHandler extends AbstractHandler {
 			
 			// With no active window this throws NullPointerException, which is caught below.
 			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-			IPerspectiveDescriptor perspective = PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(it.talvalix.telematico.application.perspectives.DefaultPerspective.ID);
+			IPerspectiveDescriptor perspective = PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(DefaultPerspective.ID);
 			page.setPerspective(perspective);
 			
 			IWorkbenchWindow window = RCPHandlerUtil.getActiveWindow();

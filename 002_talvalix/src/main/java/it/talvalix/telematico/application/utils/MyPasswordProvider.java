@@ -20,11 +20,11 @@ public class MyPasswordProvider extends PasswordProvider {
 		if (password == null)
 			return null;
 		char[] passwordChar = password.toCharArray();
-		LogUtil.log(this, 2, "getPassword Secure Storage");
+		LogUtil.log(this, LogUtil.INFO, "getPassword Secure Storage");
 
 		// PBEKeySpec keeps its own copy of the characters.
 		PBEKeySpec passwordSpec = new PBEKeySpec(passwordChar);
-		LogUtil.log(this, 2, "password Secure Storage " + (Object) passwordSpec.getPassword());
+		LogUtil.log(this, LogUtil.INFO, "password Secure Storage " + passwordSpec.getPassword());
 
 		return passwordSpec;
 	}

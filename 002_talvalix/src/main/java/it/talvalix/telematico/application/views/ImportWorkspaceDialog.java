@@ -82,21 +82,21 @@ public class ImportWorkspaceDialog extends TitleAreaDialog {
 		GridLayout gridLayout = new GridLayout(2, false);
 		container.setLayout(gridLayout);
 
-		Label label = new Label(container, SWT.NONE);
+		new Label(container, SWT.NONE);
 
 		Label lblSelezionaIlWorkspace = new Label(container, SWT.NONE);
 		lblSelezionaIlWorkspace.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		lblSelezionaIlWorkspace.setText("Seleziona il percorso dell'area di lavoro da importare.\nPer effettuare l'operazione di importazione premere il bottone 'Avvia importazione', altrimenti premere il bottone 'Chiudi'");
 
-		Label label_2 = new Label(container, SWT.NONE);
+		new Label(container, SWT.NONE);
 
 		// Read-only, so the path comes only from the directory picker.
 		text = new Text(container, SWT.BORDER | SWT.READ_ONLY);
 		text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		Button btnNewButton = new Button(container, SWT.NONE);
-		btnNewButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
-		btnNewButton.addSelectionListener(new SelectionAdapter() {
+		Button btnAreaDiLavoro = new Button(container, SWT.NONE);
+		btnAreaDiLavoro.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
+		btnAreaDiLavoro.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				DirectoryDialog dirDialog = new DirectoryDialog(ImportWorkspaceDialog.this.parent);
@@ -115,7 +115,7 @@ public class ImportWorkspaceDialog extends TitleAreaDialog {
 				btnImporta.setEnabled(existsMetadata);
 			}
 		});
-		btnNewButton.setText("Area di lavoro da importare");
+		btnAreaDiLavoro.setText("Area di lavoro da importare");
 
 		Label lblEventualiFileEsistenti = new Label(container, SWT.NONE);
 

@@ -46,8 +46,8 @@ public class MyView1 extends ViewPart {
      * Both flags are written only in createPartControl. If either is true, the red footnote is
      * added to the user-information section.
      */
-    private boolean spazi1 = false;
-    private boolean spazi2 = false;
+    private boolean spaziWorkspace = false;
+    private boolean spaziInstallazione = false;
 
     public void createPartControl(Composite parentComposite) {
         final Shell shell = parentComposite.getShell();
@@ -76,11 +76,11 @@ public class MyView1 extends ViewPart {
             fakeLabel = new Label(parent, SWT.NONE);
             fakeLabel = new Label(parent, SWT.NONE);
 
-            Label lblNewLabel = new Label(parent, SWT.NONE);
-            lblNewLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 3, 1));
-            lblNewLabel.setForeground(SWTResourceManager.getColor(255, 255, 255));
-            lblNewLabel.setText("Desktop Telematico - Workbench");
-            lblNewLabel.setFont(SWTResourceManager.getFont("Helvetica", 20, SWT.NORMAL));
+            Label lblTitolo = new Label(parent, SWT.NONE);
+            lblTitolo.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 3, 1));
+            lblTitolo.setForeground(SWTResourceManager.getColor(255, 255, 255));
+            lblTitolo.setText("Desktop Telematico - Workbench");
+            lblTitolo.setFont(SWTResourceManager.getFont("Helvetica", 20, SWT.NORMAL));
 
             // spacer cells that place the sections in the middle column of the grid
             fakeLabel = new Label(parent, SWT.NONE);
@@ -110,21 +110,21 @@ public class MyView1 extends ViewPart {
             sctnInformazioniUtente.setText("Informazioni Utente");
             sctnInformazioniUtente.setExpanded(true);
 
-            Composite composite_1 = formToolkit.createComposite(sctnInformazioniUtente, SWT.NONE);
-            formToolkit.paintBordersFor(composite_1);
-            sctnInformazioniUtente.setClient(composite_1);
+            Composite compositeUtente = formToolkit.createComposite(sctnInformazioniUtente, SWT.NONE);
+            formToolkit.paintBordersFor(compositeUtente);
+            sctnInformazioniUtente.setClient(compositeUtente);
             // Two columns: caption on the left, value on the right. The placeholder pair below
             // forms an empty row between the user and the workspace.
-            composite_1.setLayout(new GridLayout(2, false));
+            compositeUtente.setLayout(new GridLayout(2, false));
 
-            Label lblNewLabel_1 = new Label(composite_1, SWT.NONE);
-            lblNewLabel_1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
-            lblNewLabel_1.setSize(147, 20);
-            lblNewLabel_1.setForeground(SWTResourceManager.getColor(0, 71, 127));
-            lblNewLabel_1.setFont(SWTResourceManager.getFont("Segoe UI", 11, SWT.BOLD));
-            lblNewLabel_1.setText("Utente di lavoro: aaaaaaaaaabbbbbbbbbbb");
+            Label lblUtenteDiLavoro = new Label(compositeUtente, SWT.NONE);
+            lblUtenteDiLavoro.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
+            lblUtenteDiLavoro.setSize(147, 20);
+            lblUtenteDiLavoro.setForeground(SWTResourceManager.getColor(0, 71, 127));
+            lblUtenteDiLavoro.setFont(SWTResourceManager.getFont("Segoe UI", 11, SWT.BOLD));
+            lblUtenteDiLavoro.setText("Utente di lavoro: aaaaaaaaaabbbbbbbbbbb");
 
-            Label lblUtente = new Label(composite_1, SWT.NONE);
+            Label lblUtente = new Label(compositeUtente, SWT.NONE);
             lblUtente.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
             // adapt applies the toolkit's colours to the label, so the custom foreground has to be
             // set after it, as on the next line.
@@ -133,51 +133,51 @@ public class MyView1 extends ViewPart {
             lblUtente.setFont(SWTResourceManager.getFont("Segoe UI", 11, SWT.NORMAL));
             lblUtente.setText(UserUtil.getUser());
 
-            Label lblNewLabel_2 = new Label(composite_1, SWT.NONE);
-            formToolkit.adapt(lblNewLabel_2, true, true);
-            fakeLabel = new Label(composite_1, SWT.NONE);
+            fakeLabel = new Label(compositeUtente, SWT.NONE);
+            formToolkit.adapt(fakeLabel, true, true);
+            fakeLabel = new Label(compositeUtente, SWT.NONE);
 
-            Label lblNewLabel_4 = new Label(composite_1, SWT.NONE);
-            lblNewLabel_4.setSize(132, 20);
-            lblNewLabel_4.setForeground(SWTResourceManager.getColor(0, 71, 127));
-            lblNewLabel_4.setFont(SWTResourceManager.getFont("Segoe UI", 11, SWT.BOLD));
-            lblNewLabel_4.setText("Area di lavoro: ");
+            Label lblAreaDiLavoro = new Label(compositeUtente, SWT.NONE);
+            lblAreaDiLavoro.setSize(132, 20);
+            lblAreaDiLavoro.setForeground(SWTResourceManager.getColor(0, 71, 127));
+            lblAreaDiLavoro.setFont(SWTResourceManager.getFont("Segoe UI", 11, SWT.BOLD));
+            lblAreaDiLavoro.setText("Area di lavoro: ");
 
-            Label lblWs = new Label(composite_1, SWT.NONE);
+            Label lblWs = new Label(compositeUtente, SWT.NONE);
             lblWs.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
             formToolkit.adapt(lblWs, true, true);
             lblWs.setForeground(SWTResourceManager.getColor(0, 71, 127));
             lblWs.setFont(SWTResourceManager.getFont("Segoe UI", 11, SWT.NORMAL));
             // A true result appends " (*)" to the displayed path. It also makes the footnote below
             // appear.
-            spazi1 = DesktopUtils.verificaSpaziPercorsi(UserUtil.getUserWorkspace());
-            if (!spazi1) {
+            spaziWorkspace = DesktopUtils.verificaSpaziPercorsi(UserUtil.getUserWorkspace());
+            if (!spaziWorkspace) {
                 lblWs.setText(UserUtil.getUserWorkspace());
             } else {
                 lblWs.setText(UserUtil.getUserWorkspace() + " (*)");
             }
 
-            Label lblInstallazione = new Label(composite_1, SWT.NONE);
+            Label lblInstallazione = new Label(compositeUtente, SWT.NONE);
             lblInstallazione.setSize(132, 20);
             lblInstallazione.setForeground(SWTResourceManager.getColor(0, 71, 127));
             lblInstallazione.setFont(SWTResourceManager.getFont("Segoe UI", 11, SWT.BOLD));
             lblInstallazione.setText("Directory di installazione: ");
 
-            Label lblIn = new Label(composite_1, SWT.NONE);
+            Label lblIn = new Label(compositeUtente, SWT.NONE);
             lblIn.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
             formToolkit.adapt(lblIn, true, true);
             lblIn.setForeground(SWTResourceManager.getColor(0, 71, 127));
             lblIn.setFont(SWTResourceManager.getFont("Segoe UI", 11, SWT.NORMAL));
-            spazi2 = DesktopUtils.verificaSpaziPercorsi(DesktopUtils.getApplicationDir());
-            if (!spazi2) {
+            spaziInstallazione = DesktopUtils.verificaSpaziPercorsi(DesktopUtils.getApplicationDir());
+            if (!spaziInstallazione) {
                 lblIn.setText(DesktopUtils.getApplicationDir());
             } else {
                 lblIn.setText(DesktopUtils.getApplicationDir() + " (*)");
             }
             // The footnote is shown only when at least one path was flagged. It spans both columns
             // so it sits under the caption/value pairs.
-            if (spazi1 || spazi2) {
-                Label conSpazi = new Label(composite_1, SWT.NONE);
+            if (spaziWorkspace || spaziInstallazione) {
+                Label conSpazi = new Label(compositeUtente, SWT.NONE);
                 conSpazi.setForeground(SWTResourceManager.getColor(SWT.COLOR_RED));
                 conSpazi.setFont(SWTResourceManager.getFont("Segoe UI", 11, SWT.NORMAL));
                 conSpazi.setText("(*) PROVA PROVA, la presenza di spazi nella definizione dei percorsi potrebbe determinare il non corretto funzionamento dell'applicazione");
@@ -225,11 +225,11 @@ public class MyView1 extends ViewPart {
 
                     // getSite() here belongs to the enclosing view. The `this` passed to
                     // LogUtil.log is the anonymous listener, not the view.
-                    IHandlerService handlerService = (IHandlerService) getSite().getService(IHandlerService.class);
+                    IHandlerService handlerService = getSite().getService(IHandlerService.class);
                     try {
                         handlerService.executeCommand("it.talvalix.telematico.application.help.welcome", null);
                     } catch (Exception ex) {
-                        LogUtil.log(this, 4, "Errore nel richiamo del command per la visualizzazione della Intro Pagina");
+                        LogUtil.log(this, LogUtil.ERROR, "Errore nel richiamo del command per la visualizzazione della Intro Pagina");
                         throw new RuntimeException("it.talvalix.telematico.application.help.welcome non trovato");
                     }
                 }
@@ -242,18 +242,18 @@ public class MyView1 extends ViewPart {
             linkBenv.setText("   Pagina di benvenuto");
             linkBenv.setForeground(SWTResourceManager.getColor(0, 71, 127));
 
-            Label lblNewLabel_4d = new Label(composite, SWT.NONE);
-            lblNewLabel_4d.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-            lblNewLabel_4d.setSize(496, 17);
-            lblNewLabel_4d.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
-            lblNewLabel_4d.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.NORMAL));
-            lblNewLabel_4d.setText("             Per accedere alle applicazioni installate all'interno del 'Desktop Telematico'");
+            Label lblDescrBenvenuto = new Label(composite, SWT.NONE);
+            lblDescrBenvenuto.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
+            lblDescrBenvenuto.setSize(496, 17);
+            lblDescrBenvenuto.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+            lblDescrBenvenuto.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.NORMAL));
+            lblDescrBenvenuto.setText("             Per accedere alle applicazioni installate all'interno del 'Desktop Telematico'");
 
             fakeLabel = new Label(composite, SWT.NONE);
             fakeLabel = new Label(composite, SWT.NONE);
 
-            Label label = new Label(composite, SWT.NONE);
-            formToolkit.adapt(label, true, true);
+            fakeLabel = new Label(composite, SWT.NONE);
+            formToolkit.adapt(fakeLabel, true, true);
 
 
             //INTRODUZIONE DEL LINK PROVA
@@ -265,11 +265,11 @@ public class MyView1 extends ViewPart {
                 public void linkActivated(HyperlinkEvent e) {
                     super.linkActivated(e);
                     linkImpost.setForeground(SWTResourceManager.getColor(239, 122, 16));
-                    IHandlerService handlerService = (IHandlerService) getSite().getService(IHandlerService.class);
+                    IHandlerService handlerService = getSite().getService(IHandlerService.class);
                     try {
                         handlerService.executeCommand("it.talvalix.rcp.ui.preferences.showPages", null);
                     } catch (Exception ex) {
-                        LogUtil.log(this, 4, "Errore nel richiamo del command per la visualizzazione delle impostazioni");
+                        LogUtil.log(this, LogUtil.ERROR, "Errore nel richiamo del command per la visualizzazione delle impostazioni");
                         throw new RuntimeException("it.talvalix.rcp.ui.preferences.showPages non trovato");
                     }
                 }
@@ -281,16 +281,16 @@ public class MyView1 extends ViewPart {
             linkImpost.setText("   Impostazioni");
             linkImpost.setForeground(SWTResourceManager.getColor(0, 71, 127));
 
-            Label lblNewLabel_3d = new Label(composite, SWT.NONE);
-            lblNewLabel_3d.setSize(464, 17);
-            lblNewLabel_3d.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.NORMAL));
-            lblNewLabel_3d.setText("             Per impostare o modificare il percorso relativo all'archivio documenti");
+            Label lblDescrImpostazioni = new Label(composite, SWT.NONE);
+            lblDescrImpostazioni.setSize(464, 17);
+            lblDescrImpostazioni.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.NORMAL));
+            lblDescrImpostazioni.setText("             Per impostare o modificare il percorso relativo all'archivio documenti");
 
             fakeLabel = new Label(composite, SWT.NONE);
             fakeLabel = new Label(composite, SWT.NONE);
 
-            Label label_1 = new Label(composite, SWT.NONE);
-            formToolkit.adapt(label_1, true, true);
+            fakeLabel = new Label(composite, SWT.NONE);
+            formToolkit.adapt(fakeLabel, true, true);
 
 
             //INTRODUZIONE DEL LINK PROVA
@@ -301,11 +301,11 @@ public class MyView1 extends ViewPart {
                 public void linkActivated(HyperlinkEvent e) {
                     super.linkActivated(e);
                     linkInstall.setForeground(SWTResourceManager.getColor(239, 122, 16));
-                    IHandlerService handlerService = (IHandlerService) getSite().getService(IHandlerService.class);
+                    IHandlerService handlerService = getSite().getService(IHandlerService.class);
                     try {
                         handlerService.executeCommand("it.talvalix.rcp.update.installa", null);
                     } catch (Exception ex) {
-                        LogUtil.log(this, 4, "Errore nel richiamo del command per l'installazione del nuovo software");
+                        LogUtil.log(this, LogUtil.ERROR, "Errore nel richiamo del command per l'installazione del nuovo software");
                         throw new RuntimeException("it.talvalix.rcp.update.installa non trovato");
                     }
                 }
@@ -317,44 +317,44 @@ public class MyView1 extends ViewPart {
             linkInstall.setText("   Installa nuovo software");
             linkInstall.setForeground(SWTResourceManager.getColor(0, 71, 127));
 
-            Label lblNewLabel_5d = new Label(composite, SWT.NONE);
-            lblNewLabel_5d.setSize(455, 17);
-            lblNewLabel_5d.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.NORMAL));
-            lblNewLabel_5d.setText("             Per installare nuove applicazioni all'interno del 'Desktop Telematico'");
+            Label lblDescrInstalla = new Label(composite, SWT.NONE);
+            lblDescrInstalla.setSize(455, 17);
+            lblDescrInstalla.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.NORMAL));
+            lblDescrInstalla.setText("             Per installare nuove applicazioni all'interno del 'Desktop Telematico'");
 
             fakeLabel = new Label(composite, SWT.NONE);
             fakeLabel = new Label(composite, SWT.NONE);
 
-            Label label_2 = new Label(composite, SWT.NONE);
-            formToolkit.adapt(label_2, true, true);
+            fakeLabel = new Label(composite, SWT.NONE);
+            formToolkit.adapt(fakeLabel, true, true);
 
 
             //INTRODUZIONE DEL LINK PROVA
-            final ImageHyperlink mghprlnkGestioneInstallazioni = new ImageHyperlink(composite, SWT.NONE);
-            mghprlnkGestioneInstallazioni.setSize(252, 31);
-            mghprlnkGestioneInstallazioni.setText("   Gestione software installato");
-            mghprlnkGestioneInstallazioni.setImage(ResourceManager.getPluginImage(PLUGIN_ID, "resources/icons/desktop_icon/gestione_installazioni.png"));
-            mghprlnkGestioneInstallazioni.setHoverImage(ResourceManager.getPluginImage(PLUGIN_ID, "resources/icons/desktop_icon/gestione_installazion_hover.png"));
-            mghprlnkGestioneInstallazioni.setForeground(SWTResourceManager.getColor(0, 71, 127));
+            final ImageHyperlink linkGestioneInstallazioni = new ImageHyperlink(composite, SWT.NONE);
+            linkGestioneInstallazioni.setSize(252, 31);
+            linkGestioneInstallazioni.setText("   Gestione software installato");
+            linkGestioneInstallazioni.setImage(ResourceManager.getPluginImage(PLUGIN_ID, "resources/icons/desktop_icon/gestione_installazioni.png"));
+            linkGestioneInstallazioni.setHoverImage(ResourceManager.getPluginImage(PLUGIN_ID, "resources/icons/desktop_icon/gestione_installazion_hover.png"));
+            linkGestioneInstallazioni.setForeground(SWTResourceManager.getColor(0, 71, 127));
             // Unlike the other links, this one runs a platform command rather than a command from
             // this application.
-            mghprlnkGestioneInstallazioni.addHyperlinkListener(new HyperlinkAdapter() {
+            linkGestioneInstallazioni.addHyperlinkListener(new HyperlinkAdapter() {
                 @Override
                 public void linkActivated(HyperlinkEvent e) {
                     super.linkActivated(e);
-                    mghprlnkGestioneInstallazioni.setForeground(SWTResourceManager.getColor(239, 122, 16));
+                    linkGestioneInstallazioni.setForeground(SWTResourceManager.getColor(239, 122, 16));
 
 
-                    IHandlerService handlerService = (IHandlerService) getSite().getService(IHandlerService.class);
+                    IHandlerService handlerService = getSite().getService(IHandlerService.class);
                     try {
                         handlerService.executeCommand("org.eclipse.ui.help.installationDialog", null);
                     } catch (Exception ex) {
-                        LogUtil.log(this, 4, "Errore nell'apertura della Dialog di dettaglio Installazioni");
+                        LogUtil.log(this, LogUtil.ERROR, "Errore nell'apertura della Dialog di dettaglio Installazioni");
                         throw new RuntimeException("org.eclipse.ui.help.installationDialog non trovato");
                     }
                 }
             });
-            mghprlnkGestioneInstallazioni.setFont(SWTResourceManager.getFont("Helvetica", 12, SWT.BOLD));
+            linkGestioneInstallazioni.setFont(SWTResourceManager.getFont("Helvetica", 12, SWT.BOLD));
 
             Label lblVerificaIDettagli = new Label(composite, SWT.NONE);
             lblVerificaIDettagli.setSize(359, 17);
@@ -365,8 +365,8 @@ public class MyView1 extends ViewPart {
             fakeLabel = new Label(composite, SWT.NONE);
             fakeLabel = new Label(composite, SWT.NONE);
 
-            Label label_3 = new Label(composite, SWT.NONE);
-            formToolkit.adapt(label_3, true, true);
+            fakeLabel = new Label(composite, SWT.NONE);
+            formToolkit.adapt(fakeLabel, true, true);
 
 
             //INTRODUZIONE DEL LINK PROVA
@@ -392,13 +392,13 @@ public class MyView1 extends ViewPart {
             linkAreaLav.setText("   Importa area di lavoro");
             linkAreaLav.setForeground(SWTResourceManager.getColor(0, 71, 127));
 
-            Label lblNewLabel_2d = new Label(composite, SWT.NONE);
-            lblNewLabel_2d.setSize(526, 17);
-            lblNewLabel_2d.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.NORMAL));
-            lblNewLabel_2d.setText("             Per importare un'area di lavoro gia' esistente all'interno di quella sopra indicata");
+            Label lblDescrImportaWs = new Label(composite, SWT.NONE);
+            lblDescrImportaWs.setSize(526, 17);
+            lblDescrImportaWs.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.NORMAL));
+            lblDescrImportaWs.setText("             Per importare un'area di lavoro gia' esistente all'interno di quella sopra indicata");
 
-            Label label_4 = new Label(composite, SWT.NONE);
-            formToolkit.adapt(label_4, true, true);
+            fakeLabel = new Label(composite, SWT.NONE);
+            formToolkit.adapt(fakeLabel, true, true);
 
             // Completes the last row by filling column 3 after the menu section.
             fakeLabel = new Label(parent, SWT.NONE);
