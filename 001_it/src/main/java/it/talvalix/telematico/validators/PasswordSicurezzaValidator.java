@@ -4,6 +4,7 @@ import it.zallavo.entrate.assistenzafx.application.DiagnosticaGenCer;
 import it.zallavo.entrate.controllo.DgnControllo;
 
 import java.io.File;
+import java.util.Objects;
 
 public class PasswordSicurezzaValidator {
 	public static boolean validatePassword(String pwd, String idCampo, String message,
@@ -79,7 +80,7 @@ public class PasswordSicurezzaValidator {
 			DiagnosticaGenCer diagnosticaDocumento) {
 		// A missing value (reported by its own check) counts as different. The comparison is exact
 		// and case-sensitive, unlike PasswordConfValidator.
-		if(!java.util.Objects.equals(pwdC, pwdN)){
+		if(!Objects.equals(pwdC, pwdN)){
 			diagnosticaDocumento.getDgnList().add(new DgnControllo("Le password sono diverse.", 16, idCampo, pwdC, ""));
 			return false;
 		}

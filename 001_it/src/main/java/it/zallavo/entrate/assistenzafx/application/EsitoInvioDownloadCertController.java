@@ -371,7 +371,7 @@ public class EsitoInvioDownloadCertController extends PanelControllerGenCer {
 		} finally {
 			fis.close();
 		}
-		final java.util.Enumeration<String> en = keystore.aliases();
+		final Enumeration<String> en = keystore.aliases();
 		while (en.hasMoreElements()) {
 			final String alias = en.nextElement();
 			if (keystore.isKeyEntry(alias)) {
