@@ -2,6 +2,7 @@ package it.talvalix.telematico.application.log;
 
 import it.talvalix.rcp.util.UserUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.logging.FileHandler;
@@ -51,7 +52,7 @@ public class LogUtil {
 		// handler not yet built unset.
 		workspaceLogPathSet=false;
 		completelogPath = System.getProperty("user.dir") + "/" + LOG_PATH;
-		new java.io.File(completelogPath).mkdirs();
+		new File(completelogPath).mkdirs();
 		try {
 			logStorico = new FileHandler(completelogPath + LOG_NAME);
 			logSessione = new FileHandler(completelogPath + SESSION_LOG_NAME);
@@ -86,7 +87,7 @@ public class LogUtil {
 			// The workspace path is joined to "logs/" with no separator, so it must end with one:
 			// "/ws/" gives "/ws/logs/rcp.log".
 			completelogPath = WORKSPACE_PATH + LOG_PATH;
-			new java.io.File(completelogPath).mkdirs();
+			new File(completelogPath).mkdirs();
 			
 			try {
 				// The history log appends across runs; the session log is rewritten on every
