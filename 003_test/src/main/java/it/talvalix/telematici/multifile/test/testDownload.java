@@ -835,11 +835,11 @@ public class testDownload extends JFrame {
 		});
 
 		// richiesta stato elaborazione panel
-		final javax.swing.JTabbedPane tabPan = new javax.swing.JTabbedPane(SwingConstants.TOP);
+		final JTabbedPane tabPan = new JTabbedPane(SwingConstants.TOP);
 		tabPan.setMaximumSize(new Dimension(600, 600));
 		tabPan.setMinimumSize(new Dimension(600, 80));
 
-		final javax.swing.JComponent jp1 = makeFirstTabPanelRequest();
+		final JComponent jp1 = makeFirstTabPanelRequest();
 		tabPan.addTab("Richiesta stato elaborazione", null, jp1, "Richiesta stato elaborazione");
 		// The change listener is registered after the first tab is selected, so building the tabs
 		// does not clear any field.
@@ -867,7 +867,7 @@ public class testDownload extends JFrame {
 			}
 		});
 
-		final javax.swing.JComponent jp2 = makeSecondTabPanelRequest();
+		final JComponent jp2 = makeSecondTabPanelRequest();
 		tabPan.addTab("Download ricevute", null, jp2, "Download ricevute");
 
 		// fieldset

@@ -134,7 +134,7 @@ public class testInfo extends JFrame {
 			txtJre.setText(infoConfig.getJreDirPath());
 			JButton btnJre = new JButton("Sfoglia");
 			btnJre.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent event) {
 					final JFileChooser fc = new JFileChooser();
 					fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 					int returnVal = fc.showOpenDialog(frmMF);
@@ -223,7 +223,7 @@ public class testInfo extends JFrame {
 			
 			JButton btnManual = new JButton(TEXT_BTN_MANUAL);
 			btnManual.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					try {
 						// This command relies on rundll32, so it only works on Windows. It opens
 						// the manual with whatever handler is associated with its file type.
@@ -307,7 +307,7 @@ public class testInfo extends JFrame {
 			JButton btnApplicaProxy = new JButton("Salva");
 			lblSaveRete = new JLabel("");
 			btnApplicaProxy.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent event) {
 
 					String porta = textFieldPorta.getText();
 					String proxy = textFieldIndirizzo.getText();

@@ -299,7 +299,7 @@ public class testInvio extends JFrame {
 			btnLog = new JButton("Visualizza esito");
 			btnLog.setEnabled(false);
 			btnLog.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent event) {
 					// A new log frame is built on every click. If the log file does not exist, the
 					// frame is built but never shown.
 					frameLog = new JFrame("Log - Invio");
@@ -541,7 +541,7 @@ public class testInvio extends JFrame {
 
 			JButton btnApplicaModifiche = new JButton("Applica modifiche");
 			btnApplicaModifiche.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent event) {
 					// Only the folder of files to send is required. All other values are written
 					// as they stand, empty ones included.
 					if (txtDaInviare.getText().equals("")) { 
@@ -665,7 +665,7 @@ public class testInvio extends JFrame {
 
 			JButton btnSfogliaEsiti = new JButton("Sfoglia");
 			btnSfogliaEsiti.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					JFileChooser fc = new JFileChooser();
 					// Only directories can be chosen. A cancelled dialog leaves the field and the
 					// save flag untouched.
@@ -680,7 +680,7 @@ public class testInvio extends JFrame {
 
 			JButton btnSfogliaInviati = new JButton("Sfoglia");
 			btnSfogliaInviati.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					JFileChooser fc = new JFileChooser();
 					fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 					int returnVal = fc.showOpenDialog(frmMF);
@@ -693,7 +693,7 @@ public class testInvio extends JFrame {
 
 			JButton btnSfogliaDaInviare = new JButton("Sfoglia");
 			btnSfogliaDaInviare.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					JFileChooser fc = new JFileChooser();
 					fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 					int returnVal = fc.showOpenDialog(frmMF);
