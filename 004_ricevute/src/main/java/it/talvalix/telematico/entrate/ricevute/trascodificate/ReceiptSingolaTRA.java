@@ -68,15 +68,13 @@ public class ReceiptSingolaTRA extends Receipt{
 			docFinale.save(baos);
 			docFinale.close();
 
-			byte[] bytes = baos.toByteArray();
-			
-			return bytes;
+			return baos.toByteArray();
 
 
-		}catch (Exception b) {
+		}catch (Exception e) {
 			// Any failure is printed and thrown on to the caller.
-			b.printStackTrace();
-			throw b;
+			e.printStackTrace();
+			throw e;
 		}
 	}
 	
