@@ -6,6 +6,7 @@ import it.talvalix.telematico.entrate.ricevute.SezioneParte1;
 import it.talvalix.telematico.entrate.ricevute.Testata;
 import it.talvalix.telematico.entrate.ricevute.decodifica24.Ricevuta;
 import it.talvalix.telematico.entrate.ricevute.decodifica24.RicevutaFileZ;
+import it.talvalix.telematico.entrate.ricevute.pdf20.SectionModelAnnuale;
 import it.talvalix.telematico.entrate.ricevute.util.Utilita;
 
 import java.io.ByteArrayOutputStream;
@@ -28,8 +29,7 @@ public class ReceiptFileZ  extends Receipt {
             } else {
                 Utilita.addNewPage(document);
             }
-            Testata testata = new Testata(
-                    recordR_Q);
+            Testata testata = new Testata(recordR_Q);
             RicevutaFileZ ricevutaFile = new RicevutaFileZ();
             ricevutaFile.setTipoChiamata(tipoChiamata);
             Ricevuta r = ricevutaFile.get(recordP, recordR_Q);
@@ -37,7 +37,7 @@ public class ReceiptFileZ  extends Receipt {
             SezioneParte1 note= r.ricevutaParte1.sezioni.get("NOTE TECNICHE");
             Header header = new Header();
             header.writeTestata(testata.get(tipoChiamata), document == null ? doc : document);
-            it.talvalix.telematico.entrate.ricevute.pdf20.SectionModelAnnuale sectionModel = new it.talvalix.telematico.entrate.ricevute.pdf20.SectionModelAnnuale();
+            SectionModelAnnuale sectionModel = new SectionModelAnnuale();
             // The MODELLO section may be absent; its block is then skipped.
             if(sezModello!=null){
                sectionModel.writeRicevutaZModel(document == null ? doc : document, sezModello.titolo, sezModello.testo);
@@ -52,8 +52,7 @@ public class ReceiptFileZ  extends Receipt {
             docFinale = doc.render();
             docFinale.save(baos);
             docFinale.close();
-            byte[] bytes = baos.toByteArray();
-            return bytes;
+            return baos.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             throw e;

@@ -81,20 +81,20 @@ public class Utilita {
 		String ret_den = "";
 		int lun = den.length();
 		
-		char ciar1='"';
-		char ciar2='(';
-		char ciar3=')';
+		char virgolette='"';
+		char parentesiAperta='(';
+		char parentesiChiusa=')';
 		
 		ret_den = "";
 		
   		for (int i=0;i<lun;i++)
   		{
-			char ciar=den.charAt(i);
-			if (ciar != ciar1)
+			char carattere=den.charAt(i);
+			if (carattere != virgolette)
 			{
-				if (ciar != ciar2)
+				if (carattere != parentesiAperta)
 				{
-					if (ciar != ciar3)
+					if (carattere != parentesiChiusa)
 					{
 						ret_den = ret_den + den.substring(i,i+1);
 					}
