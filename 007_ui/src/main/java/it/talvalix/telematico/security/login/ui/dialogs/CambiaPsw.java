@@ -11,9 +11,7 @@ import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
-import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -78,12 +76,7 @@ public class CambiaPsw extends TitleAreaDialog {
             gridLayout.verticalSpacing = 10;
             outer.setLayout(gridLayout);
     
-            FontData fd = new FontData("Times New Roman", 11, SWT.BOLD);
-            FontData fd2 = new FontData("Tahoma", 13, 7);
-            
             //SCRITTA
-            StyleRange style1 = new StyleRange();
-            style1.underline = true;
     
             title = new Label(outer, SWT.NONE);
             title.setFont(SWTResourceManager.getFont("Tahoma", 9, SWT.BOLD)); //$NON-NLS-1$

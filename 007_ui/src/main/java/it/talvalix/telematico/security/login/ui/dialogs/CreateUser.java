@@ -19,11 +19,9 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
-import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -128,14 +126,6 @@ public class CreateUser extends TitleAreaDialog {
             GridLayout gridLayout = new GridLayout(4, false);
             gridLayout.verticalSpacing = 10;
             outer.setLayout(gridLayout);
-            final FontData fontData = new FontData("Times New Roman", 11, SWT.BOLD);
-           
-
-            // Unused.
-            FontData fontData2 = new FontData("Tahoma", 13, 7);
-            // Unused.
-            StyleRange style = new StyleRange();
-            style.underline = true;
 
             // new User
             title = new Label(outer, SWT.NONE);

@@ -16,11 +16,9 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
-import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -118,14 +116,6 @@ public class RecuperaWSUser extends TitleAreaDialog {
 			GridLayout gridLayout = new GridLayout(4, false);
 			gridLayout.verticalSpacing = 10;
 			outer.setLayout(gridLayout);
-			
-			FontData fontData = new FontData("Times New Roman", 11, SWT.BOLD);
-			FontData fontLink = new FontData("Tahoma", 13, 7);
-
-			
-			StyleRange style1 = new StyleRange();
-			style1.underline = true;
-			
 			
 			title = new Label(outer, SWT.NONE);
 			title.setFont(SWTResourceManager.getFont("Tahoma", 9, SWT.BOLD));
