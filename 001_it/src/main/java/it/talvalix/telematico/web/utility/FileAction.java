@@ -21,19 +21,18 @@ public class FileAction {
         client.run();
         
         // Page code "09" comes either from an HTTPS 401 or from the first two characters of the
-        // server reply. Both cases log the fixed credentials text, which matches
-        // Messages.web_httperror_401_log.
+        // server reply. Both cases log the fixed credentials text, Messages.web_httperror_401_log.
         if ("09".equalsIgnoreCase(client.getPageCode())) {
-    		System.out.println("esito invio: <" + "Errore sul protocollo HTTP con il server (codice errore http: 401).\nCredenziali di accesso invalide." + ">");
-    		IOUtility.scriviInfoLog(FileAction.class.getName(), "esito invio: <" + "Errore sul protocollo HTTP con il server (codice errore http: 401).\nCredenziali di accesso invalide." + ">");
+    		System.out.println("esito invio: <" + Messages.web_httperror_401_log + ">");
+    		IOUtility.scriviInfoLog(FileAction.class.getName(), "esito invio: <" + Messages.web_httperror_401_log + ">");
     	} else {
-    		System.out.println("esito invio: <"+client.getEsitoInvioMessage().toString()+">");
-    		IOUtility.scriviInfoLog(FileAction.class.getName(), "esito invio: <"+client.getEsitoInvioMessage().toString()+">");
+    		System.out.println("esito invio: <"+client.getEsitoInvioMessage()+">");
+    		IOUtility.scriviInfoLog(FileAction.class.getName(), "esito invio: <"+client.getEsitoInvioMessage()+">");
     	}
     	
     	// Replaced on every call, so the static field holds only the latest outcome.
     	inviaFile = new InviaFile();
-    	inviaFile.setResponseInvio(client.getEsitoInvioMessage().toString());
+    	inviaFile.setResponseInvio(client.getEsitoInvioMessage());
     	    	
     	return client;
     	
@@ -43,12 +42,12 @@ public class FileAction {
     	WebClientDown client = new WebClientDown(userInfo, fileNames, dirRicevuti, protocollo, urlDown, proxyHost, proxyPort);
 	    client.run();
 	    	    
-	    System.out.println("esito download: <"+client.getEsitoDownCert().toString()+">");
-	    IOUtility.scriviInfoLog(FileAction.class.getName(), "esito download: <"+client.getEsitoDownCert().toString()+">");
+	    System.out.println("esito download: <"+client.getEsitoDownCert()+">");
+	    IOUtility.scriviInfoLog(FileAction.class.getName(), "esito download: <"+client.getEsitoDownCert()+">");
 	    
 	    // Replaced on every call, so it holds only the latest download outcome.
 	    downCert = new DownloadCertificato();
-	    downCert.setResponseDownload(client.getEsitoDownCert().toString());
+	    downCert.setResponseDownload(client.getEsitoDownCert());
 	    
 	    return client;
 	    

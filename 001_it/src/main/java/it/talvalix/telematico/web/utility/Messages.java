@@ -17,7 +17,7 @@ public class Messages {
 	 */
 	public final static String web_httperror_401 = "Credenziali di accesso invalide.";
 	/**
-	 * FileAction logs this same text as its own literal for page code "09". Keep the two in step.
+	 * What FileAction logs for page code "09".
 	 */
 	public final static String web_httperror_401_log = "Errore sul protocollo HTTP con il server (codice errore http: 401).\nCredenziali di accesso invalide.";
 	public final static String web_errore_generico = "Errore generico";

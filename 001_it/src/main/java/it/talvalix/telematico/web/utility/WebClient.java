@@ -248,20 +248,20 @@ public class WebClient {
 	    	System.out.println("HTTP code: " + responseCode);
 			
 		} catch (FileNotFoundException fnf) {
-			throw new Exception(new WebException(3).getMessaggio());
+			throw new Exception(new WebException(WebErrors.WEB_USERNOTVALID).getMessaggio());
 		} catch (ConnectException ce) {
-			throw new Exception(new WebException(4).getMessaggio());
+			throw new Exception(new WebException(WebErrors.WEB_CONNECTION).getMessaggio());
 		} catch (UnknownHostException ce) {
-			throw new Exception(new WebException(5).getMessaggio());
+			throw new Exception(new WebException(WebErrors.WEB_HOSTNOTFOUND).getMessaggio());
 		}
 
 		// 401 is tested before the generic non-200 case so it gets its own message.
 		if (responseCode == 401) {
-			throw new Exception(new WebException(7).getMessaggio());
+			throw new Exception(new WebException(WebErrors.WEB_HTTPERROR_401).getMessaggio());
 
 		} else {
 			if (responseCode != 200) {
-				throw new Exception(new WebException(6).getMessaggio());
+				throw new Exception(new WebException(WebErrors.WEB_HTTPERROR).getMessaggio());
 			}
 		}
 
