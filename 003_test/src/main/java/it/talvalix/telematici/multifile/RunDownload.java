@@ -95,7 +95,7 @@ public class RunDownload extends Procedura {
 					config.getProxyUrl(), config.getProxyPort());
 			if (client.isEsito() || !destinazione.isFile()) {
 				destinazione.delete();
-				return "ERRORE " + (protocollo.isEmpty() ? url : protocollo) + ": " + client.getEsitoDownCert().toString().trim();
+				return "ERRORE " + (protocollo.isEmpty() ? url : protocollo) + ": " + client.getEsitoDownCert().trim();
 			}
 			return "salvato " + destinazione.getAbsolutePath();
 		} catch (Exception e) {
