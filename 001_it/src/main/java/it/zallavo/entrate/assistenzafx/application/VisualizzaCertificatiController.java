@@ -1,6 +1,7 @@
 package it.zallavo.entrate.assistenzafx.application;
 
 import it.zallavo.entrate.controllo.IDiagnostico;
+import it.zallavo.entrate.crypto.telem.Pkcs10;
 import it.talvalix.telematico.common.ImageButton;
 import it.talvalix.telematico.gencer.utiliy.GestoreCertificato;
 import it.talvalix.telematico.gencer.utiliy.PKIManager;
@@ -229,7 +230,7 @@ public class VisualizzaCertificatiController extends PanelControllerGenCer {
         if (gc != null) {
 
           // un certificato con questo codice fiscale rende l'ambiente non valido
-          if ("AAABBB66L88GG13R".equalsIgnoreCase(gc.getCF())) {
+          if (Pkcs10.CF_PROVVISORIO.equalsIgnoreCase(gc.getCF())) {
             ambienteValido = false;
             break;
           }
