@@ -1,6 +1,7 @@
 package it.talvalix.telematico.application;
 
 import it.talvalix.dt.patch.PatchLauncher;
+import it.talvalix.dt.patch.PatchUtils;
 import it.talvalix.rcp.core.interfaces.IDesktopAdvisor;
 import it.talvalix.telematico.application.log.LogUtil;
 
@@ -86,7 +87,7 @@ public class DesktopAdvisor implements IDesktopAdvisor {
 		String filePath = System.getProperty("user.dir")+File.separator+".."+File.separator+"Info.plist";
 		
 		System.out.println("percorso Info.plist: " +filePath);
-		if ("Mac OS X".equals(os) && "10.16".equals(osVersion)) {
+		if ("Mac OS X".equals(os) && PatchUtils.TARGET_PATCH_MACOS_VERSION.equals(osVersion)) {
 
 		  System.out.println("entro nell'if perch\u00ef\u00bf\u00bd sono macBigSur");
 		  
