@@ -91,10 +91,10 @@ public class testGenera extends  JFrame {
 	private JTextField txtProtocolloRicevutaSingola;
 	private JTextField txtProgrRicevutaSingola;
 
-	private JRadioButton btn1;
-	private JRadioButton btn2;
-	private JRadioButton btn3;
-	private JRadioButton btn4;
+	private JRadioButton rbRicevutaFile;
+	private JRadioButton rbRicevutaSingola;
+	private JRadioButton rbRicevutaElenco;
+	private JRadioButton rbRicevutaCompleta;
 
 	private JButton btnSfogliaRicevuteSingole;
 
@@ -691,10 +691,10 @@ public class testGenera extends  JFrame {
 					if (!txtElaborate.getText().equals("") && !txtPdf.getText().equals("")) {
 						// The ButtonGroup allows at most one selection. This checks that there is
 						// at least one.
-						if (btn1.isSelected() || btn2.isSelected() || btn3.isSelected() || btn4.isSelected()) {
+						if (rbRicevutaFile.isSelected() || rbRicevutaSingola.isSelected() || rbRicevutaElenco.isSelected() || rbRicevutaCompleta.isSelected()) {
 
 							// controllo per Ricevuta Singola 
-							if (btn2.isSelected()) {
+							if (rbRicevutaSingola.isSelected()) {
 								// All four fields must be non-empty before any content check runs.
 								if (!StringUtils.isEmpty(txtCFRicevutaSingola.getText()) 
 										&& !StringUtils.isEmpty(txtProtocolloRicevutaSingola.getText())
@@ -798,11 +798,11 @@ public class testGenera extends  JFrame {
 
 			// Each radio handler marks the settings unsaved and sets the type code. Every type
 			// except RICEVUTA SINGOLA clears and locks the four single-receipt inputs.
-			btn1 = new JRadioButton("RICEVUTA FILE");
-			btn1.addActionListener(new ActionListener() {
+			rbRicevutaFile = new JRadioButton("RICEVUTA FILE");
+			rbRicevutaFile.addActionListener(new ActionListener() {
 
 				public void actionPerformed(ActionEvent event) {
-					if (btn1.isSelected()) {
+					if (rbRicevutaFile.isSelected()) {
 						isToBeSaved = true;
 						tipoOperazione = RICEVUTA_FILE;
 						// ciancio variabili
@@ -818,15 +818,15 @@ public class testGenera extends  JFrame {
 				}
 			});
 			// The shared ButtonGroup keeps at most one receipt type selected.
-			btnGroup.add(btn1);
+			btnGroup.add(rbRicevutaFile);
 
-			btn2 = new JRadioButton("RICEVUTA SINGOLA");
-			btn2.addActionListener(new ActionListener() {
+			rbRicevutaSingola = new JRadioButton("RICEVUTA SINGOLA");
+			rbRicevutaSingola.addActionListener(new ActionListener() {
 
 				public void actionPerformed(ActionEvent event) {
 					// Clicking this button again, even when already selected, clears the chosen
 					// receipt path. The other three fields keep their text.
-					if (btn2.isSelected()) {
+					if (rbRicevutaSingola.isSelected()) {
 						isToBeSaved = true;
 						tipoOperazione = RICEVUTA_SINGOLA;
 
@@ -840,13 +840,13 @@ public class testGenera extends  JFrame {
 					}
 				}
 			});
-			btnGroup.add(btn2);
+			btnGroup.add(rbRicevutaSingola);
 
-			btn3 = new JRadioButton("RICEVUTA ELENCO");
-			btn3.addActionListener(new ActionListener() {
+			rbRicevutaElenco = new JRadioButton("RICEVUTA ELENCO");
+			rbRicevutaElenco.addActionListener(new ActionListener() {
 
 				public void actionPerformed(ActionEvent event) {
-					if (btn3.isSelected()) {
+					if (rbRicevutaElenco.isSelected()) {
 						isToBeSaved = true;
 						tipoOperazione = ELENCO_RICEVUTA;
 
@@ -863,13 +863,13 @@ public class testGenera extends  JFrame {
 					}
 				}
 			});
-			btnGroup.add(btn3);
+			btnGroup.add(rbRicevutaElenco);
 
-			btn4 = new JRadioButton("RICEVUTA COMPLETA");
-			btn4.addActionListener(new ActionListener() {
+			rbRicevutaCompleta = new JRadioButton("RICEVUTA COMPLETA");
+			rbRicevutaCompleta.addActionListener(new ActionListener() {
 
 				public void actionPerformed(ActionEvent event) {
-					if (btn4.isSelected()) {
+					if (rbRicevutaCompleta.isSelected()) {
 						isToBeSaved = true;
 						tipoOperazione = RICEVUTA_COMPLETA;
 
@@ -886,7 +886,7 @@ public class testGenera extends  JFrame {
 					}
 				}
 			});
-			btnGroup.add(btn4);
+			btnGroup.add(rbRicevutaCompleta);
 
 			// The settings panel holds the three folder rows, the receipt type buttons and Applica
 			// modifiche.
@@ -980,20 +980,20 @@ public class testGenera extends  JFrame {
 															.addGroup(
 																	gl_panel_fieldset
 																			.createSequentialGroup()
-																			.addComponent(btn1,
+																			.addComponent(rbRicevutaFile,
 																					GroupLayout.PREFERRED_SIZE, 200,
 																					GroupLayout.PREFERRED_SIZE)
 																			.addPreferredGap(ComponentPlacement.RELATED)
-																			.addComponent(btn2,
+																			.addComponent(rbRicevutaSingola,
 																					GroupLayout.PREFERRED_SIZE, 200,
 																					GroupLayout.PREFERRED_SIZE)
 																			.addPreferredGap(
 																					ComponentPlacement.UNRELATED)
-																			.addComponent(btn3,
+																			.addComponent(rbRicevutaElenco,
 																					GroupLayout.PREFERRED_SIZE, 200,
 																					GroupLayout.PREFERRED_SIZE)
 																			.addPreferredGap(ComponentPlacement.RELATED)
-																			.addComponent(btn4,
+																			.addComponent(rbRicevutaCompleta,
 																					GroupLayout.PREFERRED_SIZE, 256, 
 																					GroupLayout.PREFERRED_SIZE)
 																			.addContainerGap(7, Short.MAX_VALUE)
@@ -1051,9 +1051,9 @@ public class testGenera extends  JFrame {
 											.addGroup(
 													gl_panel_fieldset
 															.createParallelGroup(Alignment.BASELINE)
-															.addComponent(btn1).addComponent(btn2)
-															.addComponent(btn3)
-															.addComponent(btn4))
+															.addComponent(rbRicevutaFile).addComponent(rbRicevutaSingola)
+															.addComponent(rbRicevutaElenco)
+															.addComponent(rbRicevutaCompleta))
 											.addPreferredGap(ComponentPlacement.RELATED)
 											.addComponent(btnApplicaModifiche).addContainerGap()));
 			// Both layouts are installed only after every component and listener they reference

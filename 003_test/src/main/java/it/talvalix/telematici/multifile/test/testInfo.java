@@ -52,8 +52,8 @@ public class testInfo extends JFrame {
 	private InfoConfig infoConfig;
 	private String runFilePath;
 	Application app;
-	private JPanel panel1;
-	private JPanel panel2;
+	private JPanel panelInfo;
+	private JPanel panelImpostazioni;
 
   /** tabbed pane di entrata nell'applicazione. */
   private JTabbedPane tabbedPane = new JTabbedPane();
@@ -94,11 +94,11 @@ public class testInfo extends JFrame {
 			tabbedPane.addTab(TITOLO_TAB, null, infoTab, null);
 			jFrame.getContentPane().add(tabbedPane);
 
-			panel1 = new JPanel();
-			panel1.setBorder(BorderFactory.createLineBorder(Color.black));
+			panelInfo = new JPanel();
+			panelInfo.setBorder(BorderFactory.createLineBorder(Color.black));
 			
-			panel2 = new JPanel();
-			panel2.setBorder(BorderFactory.createLineBorder(Color.black));
+			panelImpostazioni = new JPanel();
+			panelImpostazioni.setBorder(BorderFactory.createLineBorder(Color.black));
 			
 			JLabel lblPathInstall = new JLabel("Percorso di installazione: ");
 			lblPathInstall.setFont(new Font("Tahoma", Font.BOLD, 11));
@@ -239,22 +239,22 @@ public class testInfo extends JFrame {
 			});
 			// The numbers are preferred widths in pixels. Short.MAX_VALUE lets the text field and
 			// the trailing gaps stretch when the tab widens.
-			GroupLayout layoutPanel1 = new GroupLayout(panel1);
-			layoutPanel1.setHorizontalGroup(
-				layoutPanel1.createParallelGroup(Alignment.LEADING)
-					.addGroup(layoutPanel1.createSequentialGroup()
+			GroupLayout layoutPanelInfo = new GroupLayout(panelInfo);
+			layoutPanelInfo.setHorizontalGroup(
+				layoutPanelInfo.createParallelGroup(Alignment.LEADING)
+					.addGroup(layoutPanelInfo.createSequentialGroup()
 						.addContainerGap()
-						.addGroup(layoutPanel1.createParallelGroup(Alignment.LEADING)							
-							.addGroup(layoutPanel1.createParallelGroup(Alignment.LEADING)
+						.addGroup(layoutPanelInfo.createParallelGroup(Alignment.LEADING)							
+							.addGroup(layoutPanelInfo.createParallelGroup(Alignment.LEADING)
 									.addComponent(lblApplicazioneDesc)									
-									.addGroup(layoutPanel1.createSequentialGroup()
+									.addGroup(layoutPanelInfo.createSequentialGroup()
 										.addComponent(lblPathInstall)
 										.addPreferredGap(ComponentPlacement.RELATED)
 										.addComponent(txtPathInstall, GroupLayout.DEFAULT_SIZE, 488, Short.MAX_VALUE)))
-							.addGroup(layoutPanel1.createSequentialGroup()
+							.addGroup(layoutPanelInfo.createSequentialGroup()
 								.addComponent(lblSO)
 								.addPreferredGap(ComponentPlacement.RELATED, 429, Short.MAX_VALUE))								
-							.addGroup(layoutPanel1.createSequentialGroup()
+							.addGroup(layoutPanelInfo.createSequentialGroup()
 								.addComponent(lblManual)
 								.addPreferredGap(ComponentPlacement.RELATED)
 								.addComponent(btnManual)
@@ -263,17 +263,17 @@ public class testInfo extends JFrame {
 			);
 			// The flexible gap after the install path pushes the manual row and the OS line toward
 			// the bottom of the 140-pixel-high panel set below.
-			layoutPanel1.setVerticalGroup(
-				layoutPanel1.createParallelGroup(Alignment.LEADING)
-					.addGroup(Alignment.TRAILING, layoutPanel1.createSequentialGroup()
+			layoutPanelInfo.setVerticalGroup(
+				layoutPanelInfo.createParallelGroup(Alignment.LEADING)
+					.addGroup(Alignment.TRAILING, layoutPanelInfo.createSequentialGroup()
 						.addGap(14)
 						.addComponent(lblApplicazioneDesc)
 						.addGap(25)
-						.addGroup(layoutPanel1.createParallelGroup(Alignment.BASELINE)
+						.addGroup(layoutPanelInfo.createParallelGroup(Alignment.BASELINE)
 							.addComponent(lblPathInstall)
 							.addComponent(txtPathInstall, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 						.addPreferredGap(ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-						.addGroup(layoutPanel1.createParallelGroup(Alignment.BASELINE)
+						.addGroup(layoutPanelInfo.createParallelGroup(Alignment.BASELINE)
 							.addComponent(lblManual)
 							.addComponent(btnManual))
 						.addPreferredGap(ComponentPlacement.RELATED)
@@ -339,40 +339,40 @@ public class testInfo extends JFrame {
 			
 			// The fixed gaps after each label (472, 476, 375, 58) pad each row to roughly the same
 			// preferred width as the JRE text field row, so the labels stay left-aligned.
-			GroupLayout layoutPanel2 = new GroupLayout(panel2);
-			layoutPanel2.setHorizontalGroup(
-				layoutPanel2.createParallelGroup(Alignment.LEADING)
-					.addGroup(layoutPanel2.createSequentialGroup()
+			GroupLayout layoutPanelImpostazioni = new GroupLayout(panelImpostazioni);
+			layoutPanelImpostazioni.setHorizontalGroup(
+				layoutPanelImpostazioni.createParallelGroup(Alignment.LEADING)
+					.addGroup(layoutPanelImpostazioni.createSequentialGroup()
 						.addContainerGap()
-						.addGroup(layoutPanel2.createParallelGroup(Alignment.LEADING)
-							.addGroup(Alignment.TRAILING, layoutPanel2.createSequentialGroup()
+						.addGroup(layoutPanelImpostazioni.createParallelGroup(Alignment.LEADING)
+							.addGroup(Alignment.TRAILING, layoutPanelImpostazioni.createSequentialGroup()
 								.addComponent(lblJre)
 								.addContainerGap(472, Short.MAX_VALUE))
-							.addGroup(Alignment.TRAILING, layoutPanel2.createSequentialGroup()
+							.addGroup(Alignment.TRAILING, layoutPanelImpostazioni.createSequentialGroup()
 								.addComponent(lblJre2)
 								.addContainerGap(476, Short.MAX_VALUE))
-							.addGroup(Alignment.TRAILING, layoutPanel2.createSequentialGroup()
+							.addGroup(Alignment.TRAILING, layoutPanelImpostazioni.createSequentialGroup()
 								.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 260, GroupLayout.PREFERRED_SIZE)
 								.addContainerGap(375, Short.MAX_VALUE))
-							.addGroup(Alignment.TRAILING, layoutPanel2.createSequentialGroup()
+							.addGroup(Alignment.TRAILING, layoutPanelImpostazioni.createSequentialGroup()
 									.addComponent(lblImpostazioniRete, GroupLayout.PREFERRED_SIZE, 260, GroupLayout.PREFERRED_SIZE)
 									.addContainerGap(375, Short.MAX_VALUE))	
-							.addGroup(Alignment.TRAILING, layoutPanel2.createSequentialGroup()
+							.addGroup(Alignment.TRAILING, layoutPanelImpostazioni.createSequentialGroup()
 									.addComponent(label, GroupLayout.PREFERRED_SIZE, 577, GroupLayout.PREFERRED_SIZE)
 									.addContainerGap(58, Short.MAX_VALUE))
-							.addGroup(Alignment.TRAILING, layoutPanel2.createSequentialGroup()
-								.addGroup(layoutPanel2.createParallelGroup(Alignment.LEADING)
-									.addGroup(layoutPanel2.createSequentialGroup()
+							.addGroup(Alignment.TRAILING, layoutPanelImpostazioni.createSequentialGroup()
+								.addGroup(layoutPanelImpostazioni.createParallelGroup(Alignment.LEADING)
+									.addGroup(layoutPanelImpostazioni.createSequentialGroup()
 										.addComponent(txtJre, GroupLayout.DEFAULT_SIZE, 542, Short.MAX_VALUE)
 										.addPreferredGap(ComponentPlacement.RELATED)
 										.addComponent(btnJre))
-									.addGroup(layoutPanel2.createSequentialGroup()
-										.addGroup(layoutPanel2.createParallelGroup(Alignment.LEADING)
+									.addGroup(layoutPanelImpostazioni.createSequentialGroup()
+										.addGroup(layoutPanelImpostazioni.createParallelGroup(Alignment.LEADING)
 												.addComponent(labelIndirizzo, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
 												.addComponent(btnApplicaProxy))													
 										.addGap(18)
-										.addGroup(layoutPanel2.createParallelGroup(Alignment.LEADING)
-												.addGroup(layoutPanel2.createSequentialGroup()
+										.addGroup(layoutPanelImpostazioni.createParallelGroup(Alignment.LEADING)
+												.addGroup(layoutPanelImpostazioni.createSequentialGroup()
 														.addComponent(textFieldIndirizzo, GroupLayout.PREFERRED_SIZE, 279, GroupLayout.PREFERRED_SIZE)
 														.addGap(18)
 														.addComponent(labelPorta, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE)
@@ -386,9 +386,9 @@ public class testInfo extends JFrame {
 
 			// The proxy row aligns address and port fields on their baselines. The Save button and
 			// the status label share the next row.
-			layoutPanel2.setVerticalGroup(
-				layoutPanel2.createParallelGroup(Alignment.LEADING)
-						.addGroup(layoutPanel2.createSequentialGroup()
+			layoutPanelImpostazioni.setVerticalGroup(
+				layoutPanelImpostazioni.createParallelGroup(Alignment.LEADING)
+						.addGroup(layoutPanelImpostazioni.createSequentialGroup()
 								.addContainerGap()
 								.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
 								.addPreferredGap(ComponentPlacement.RELATED)
@@ -396,7 +396,7 @@ public class testInfo extends JFrame {
 								.addPreferredGap(ComponentPlacement.UNRELATED)
 								.addComponent(lblJre2)
 								.addPreferredGap(ComponentPlacement.RELATED)
-								.addGroup(layoutPanel2.createParallelGroup(Alignment.BASELINE)
+								.addGroup(layoutPanelImpostazioni.createParallelGroup(Alignment.BASELINE)
 										.addComponent(txtJre, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 										.addComponent(btnJre))
 								.addPreferredGap(ComponentPlacement.UNRELATED)
@@ -404,39 +404,39 @@ public class testInfo extends JFrame {
 								.addPreferredGap(ComponentPlacement.RELATED)
 								.addComponent(label)
 								.addPreferredGap(ComponentPlacement.RELATED)
-								.addGroup(layoutPanel2.createParallelGroup(Alignment.TRAILING)
-										.addGroup(layoutPanel2.createParallelGroup(Alignment.BASELINE)
+								.addGroup(layoutPanelImpostazioni.createParallelGroup(Alignment.TRAILING)
+										.addGroup(layoutPanelImpostazioni.createParallelGroup(Alignment.BASELINE)
 										.addComponent(labelIndirizzo, GroupLayout.PREFERRED_SIZE, 16, GroupLayout.PREFERRED_SIZE)
 										.addComponent(textFieldIndirizzo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 										.addComponent(labelPorta, GroupLayout.PREFERRED_SIZE, 16, GroupLayout.PREFERRED_SIZE))
 										.addComponent(textFieldPorta, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))										
 								.addPreferredGap(ComponentPlacement.RELATED)
-								.addGroup(layoutPanel2.createParallelGroup(Alignment.BASELINE)
+								.addGroup(layoutPanelImpostazioni.createParallelGroup(Alignment.BASELINE)
 										.addComponent(btnApplicaProxy)
 										.addComponent(lblSaveRete))
 								.addContainerGap())
 			);
-			panel1.setLayout(layoutPanel1);
-			panel2.setLayout(layoutPanel2);
+			panelInfo.setLayout(layoutPanelInfo);
+			panelImpostazioni.setLayout(layoutPanelImpostazioni);
 			GroupLayout gl_infoTab = new GroupLayout(infoTab);
 			gl_infoTab.setHorizontalGroup(
 				gl_infoTab.createParallelGroup(Alignment.LEADING)
 					.addGroup(gl_infoTab.createSequentialGroup()
 						.addGap(7)
 						.addGroup(gl_infoTab.createParallelGroup(Alignment.LEADING)							
-							.addComponent(panel2, Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 647, Short.MAX_VALUE)
-							.addComponent(panel1, Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 647, Short.MAX_VALUE))
+							.addComponent(panelImpostazioni, Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 647, Short.MAX_VALUE)
+							.addComponent(panelInfo, Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 647, Short.MAX_VALUE))
 						.addContainerGap())
 			);
-			// panel1 is held at 140 pixels high, while panel2 takes its preferred height. The
-			// remaining space goes to the closing gap.
+			// panelInfo is held at 140 pixels high, while panelImpostazioni takes its preferred
+			// height. The remaining space goes to the closing gap.
 			gl_infoTab.setVerticalGroup(
 				gl_infoTab.createParallelGroup(Alignment.LEADING)
 					.addGroup(gl_infoTab.createSequentialGroup()
 						.addContainerGap()
-						.addComponent(panel1, GroupLayout.PREFERRED_SIZE, 140, GroupLayout.PREFERRED_SIZE)
+						.addComponent(panelInfo, GroupLayout.PREFERRED_SIZE, 140, GroupLayout.PREFERRED_SIZE)
 						.addPreferredGap(ComponentPlacement.UNRELATED)
-						.addComponent(panel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+						.addComponent(panelImpostazioni, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addContainerGap(25, Short.MAX_VALUE))
 			);
 			
