@@ -135,10 +135,10 @@ public class CambiaPsw extends TitleAreaDialog {
             new Label(outer, SWT.NONE);
             
             //CONFERMA PASSWORD
-            Label labels2 = new Label(outer, SWT.NONE);
-            labels2.setForeground(new Color(null, 0, 69, 124));
-            labels2.setText(Messages.CambiaPsw_confirmNewPsw);
-            labels2.setFont(SWTResourceManager.getFont("Tahoma", 9, SWT.BOLD)); //$NON-NLS-1$
+            Label confirmLabel = new Label(outer, SWT.NONE);
+            confirmLabel.setForeground(new Color(null, 0, 69, 124));
+            confirmLabel.setText(Messages.CambiaPsw_confirmNewPsw);
+            confirmLabel.setFont(SWTResourceManager.getFont("Tahoma", 9, SWT.BOLD)); //$NON-NLS-1$
             
             new Label(outer, SWT.NONE);
             passwordNew2 = new Text(outer, SWT.SINGLE | SWT.PASSWORD | SWT.BORDER); 
@@ -155,7 +155,7 @@ public class CambiaPsw extends TitleAreaDialog {
                 passwordNew.setVisible(false);
                 labels.setVisible(false);
                 passwordNew2.setVisible(false);
-                labels2.setVisible(false);
+                confirmLabel.setVisible(false);
             } 
             return outer ;
         } catch (Exception err) {

@@ -60,12 +60,12 @@ public class RecuperaWSUser extends TitleAreaDialog {
     private Text path;
     private Text password;
     private Text password2;
-	private Label labels_1;
+	private Label pathLabel;
 	private Label title;
     
-	private GridData gridData_1;
-	private GridData gridData_2;
-	private GridData gridData_3;
+	private GridData passwordGridData;
+	private GridData password2GridData;
+	private GridData pathGridData;
 
 	Button buttonOK;
 
@@ -130,19 +130,19 @@ public class RecuperaWSUser extends TitleAreaDialog {
 	        space = new CLabel(outer, 1);
 	        space.setText(""); //$NON-NLS-1$
 
-			labels_1 = new Label(outer, SWT.NONE);
-			labels_1.setForeground(new Color(null, 0, 69, 124));
-			labels_1.setText(Messages.CreateUser_21);
-			labels_1.setFont(SWTResourceManager.getFont("Tahoma", 9, SWT.BOLD));
+			pathLabel = new Label(outer, SWT.NONE);
+			pathLabel.setForeground(new Color(null, 0, 69, 124));
+			pathLabel.setText(Messages.CreateUser_21);
+			pathLabel.setFont(SWTResourceManager.getFont("Tahoma", 9, SWT.BOLD));
 			
 			
 			new Label(outer, SWT.NONE);
 			
 			path = new Text(outer, SWT.BORDER);
 			path.setToolTipText(Messages.CreateUser_path_toolTipText);
-			gridData_3 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
-			gridData_3.widthHint = 234;
-			path.setLayoutData(gridData_3);
+			pathGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+			pathGridData.widthHint = 234;
+			path.setLayoutData(pathGridData);
 			path.setBounds(40, 50, 100, 20);
 			// The path can only be set through the Browse button, never typed.
 			path.setEditable(false);
@@ -232,17 +232,17 @@ public class RecuperaWSUser extends TitleAreaDialog {
 
 			
 			password = new Text(outer, SWT.PASSWORD | SWT.BORDER | SWT.SINGLE);
-			gridData_1 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
-			password.setLayoutData(gridData_1);
+			passwordGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+			password.setLayoutData(passwordGridData);
 			
 			
 			new Label(outer, SWT.NONE);
 			
 			
-			Label labels2 = new Label(outer, SWT.NONE);
-			labels2.setForeground(new Color(null, 0, 69, 124));
-			labels2.setText(Messages.CreateUser_0);
-			labels2.setFont(SWTResourceManager.getFont("Tahoma", 9, SWT.BOLD));
+			Label confirmLabel = new Label(outer, SWT.NONE);
+			confirmLabel.setForeground(new Color(null, 0, 69, 124));
+			confirmLabel.setText(Messages.CreateUser_0);
+			confirmLabel.setFont(SWTResourceManager.getFont("Tahoma", 9, SWT.BOLD));
 			
 			
 			new Label(outer, SWT.NONE);
@@ -255,10 +255,10 @@ public class RecuperaWSUser extends TitleAreaDialog {
 				password.setVisible(false);
 				labels.setVisible(false);
 				password2.setVisible(false);
-				labels2.setVisible(false);
+				confirmLabel.setVisible(false);
 			}
-			gridData_2 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
-			password2.setLayoutData(gridData_2);
+			password2GridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+			password2.setLayoutData(password2GridData);
 			
 			new Label(outer, SWT.NONE);
 
