@@ -281,8 +281,8 @@ public class testInfo extends JFrame {
 						.addContainerGap())
 			);
 			
-			JLabel lblNewLabel = new JLabel("Impostazioni percorso JRE ");
-			lblNewLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
+			JLabel lblImpostazioniJre = new JLabel("Impostazioni percorso JRE ");
+			lblImpostazioniJre.setFont(new Font("Tahoma", Font.BOLD, 14));
 			
 			JLabel lblImpostazioniRete = new JLabel("Impostazioni rete");
 			lblImpostazioniRete.setFont(new Font("Tahoma", Font.BOLD, 14));
@@ -352,7 +352,7 @@ public class testInfo extends JFrame {
 								.addComponent(lblJre2)
 								.addContainerGap(476, Short.MAX_VALUE))
 							.addGroup(Alignment.TRAILING, layoutPanelImpostazioni.createSequentialGroup()
-								.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 260, GroupLayout.PREFERRED_SIZE)
+								.addComponent(lblImpostazioniJre, GroupLayout.PREFERRED_SIZE, 260, GroupLayout.PREFERRED_SIZE)
 								.addContainerGap(375, Short.MAX_VALUE))
 							.addGroup(Alignment.TRAILING, layoutPanelImpostazioni.createSequentialGroup()
 									.addComponent(lblImpostazioniRete, GroupLayout.PREFERRED_SIZE, 260, GroupLayout.PREFERRED_SIZE)
@@ -390,7 +390,7 @@ public class testInfo extends JFrame {
 				layoutPanelImpostazioni.createParallelGroup(Alignment.LEADING)
 						.addGroup(layoutPanelImpostazioni.createSequentialGroup()
 								.addContainerGap()
-								.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
+								.addComponent(lblImpostazioniJre, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
 								.addPreferredGap(ComponentPlacement.RELATED)
 								.addComponent(lblJre)
 								.addPreferredGap(ComponentPlacement.UNRELATED)
