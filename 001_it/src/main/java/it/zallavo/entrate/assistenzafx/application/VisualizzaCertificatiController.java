@@ -298,20 +298,20 @@ public class VisualizzaCertificatiController extends PanelControllerGenCer {
     table.setFixedCellSize(25);
     table.prefHeightProperty().bind(Bindings.size(table.getItems()).multiply(table.getFixedCellSize()).add(30));
 
-    TableColumn<Certificato, String> column1 = new TableColumn<>("Nome");
-    column1.setCellValueFactory(new PropertyValueFactory<>("nome"));
+    TableColumn<Certificato, String> columnNome = new TableColumn<>("Nome");
+    columnNome.setCellValueFactory(new PropertyValueFactory<>("nome"));
 
-    TableColumn<Certificato, String> column2 = new TableColumn<>("Inizio validità");
-    column2.setCellValueFactory(new PropertyValueFactory<>("inizioValidita"));
+    TableColumn<Certificato, String> columnInizioValidita = new TableColumn<>("Inizio validità");
+    columnInizioValidita.setCellValueFactory(new PropertyValueFactory<>("inizioValidita"));
 
-    TableColumn<Certificato, String> column3 = new TableColumn<>("Fine validità");
-    column3.setCellValueFactory(new PropertyValueFactory<>("fineValidita"));
+    TableColumn<Certificato, String> columnFineValidita = new TableColumn<>("Fine validità");
+    columnFineValidita.setCellValueFactory(new PropertyValueFactory<>("fineValidita"));
 
-    TableColumn<Certificato, String> column4 = new TableColumn<>("Validità");
-    column4.setCellValueFactory(new PropertyValueFactory<>("validita"));
+    TableColumn<Certificato, String> columnValidita = new TableColumn<>("Validità");
+    columnValidita.setCellValueFactory(new PropertyValueFactory<>("validita"));
 
-    TableColumn<Certificato, String> column5 = new TableColumn<>("Utilizzo");
-    column5.setCellValueFactory(new PropertyValueFactory<>("utilizzo"));
+    TableColumn<Certificato, String> columnUtilizzo = new TableColumn<>("Utilizzo");
+    columnUtilizzo.setCellValueFactory(new PropertyValueFactory<>("utilizzo"));
 
     final TableColumn<Certificato, Void> colBtn = new TableColumn<>("Dettaglio");
 
@@ -355,11 +355,11 @@ public class VisualizzaCertificatiController extends PanelControllerGenCer {
     colBtn.setCellFactory(cellFactory);
     colBtn.setStyle("-fx-alignment: CENTER");
 
-    table.getColumns().add(column1);
-    table.getColumns().add(column2);
-    table.getColumns().add(column3);
-    table.getColumns().add(column4);
-    table.getColumns().add(column5);
+    table.getColumns().add(columnNome);
+    table.getColumns().add(columnInizioValidita);
+    table.getColumns().add(columnFineValidita);
+    table.getColumns().add(columnValidita);
+    table.getColumns().add(columnUtilizzo);
 
     table.getColumns().add(colBtn);
 
