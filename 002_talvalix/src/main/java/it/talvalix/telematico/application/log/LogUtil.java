@@ -78,7 +78,7 @@ public class LogUtil {
 	private static void initWorkspaceLog() {
 		// True whenever a workspace is available, even after the switch below has already
 		// happened.
-		workspaceLogSet=(UserUtil.getUserWorkspace()!=null)?true:false;
+		workspaceLogSet=UserUtil.getUserWorkspace()!=null;
 		
 		// The switch to workspace files happens at most once, because workspaceLogPathSet is never
 		// reset.

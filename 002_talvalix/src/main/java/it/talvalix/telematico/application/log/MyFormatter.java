@@ -28,7 +28,7 @@ class MyFormatter extends Formatter {
 		
 		sb.append(df.format(record.getMillis()))
 		.append(" ")
-		.append((Level.ALL==record.getLevel())?"DEBUG":(Object) record.getLevel())
+		.append((Level.ALL==record.getLevel())?"DEBUG":record.getLevel())
 		.append(" ");
 		
 		// Only the last dot-separated part of the logger name is kept: "a.b.Foo" gives "Foo", and
