@@ -46,14 +46,14 @@ public class RunVisualizzaRicevute extends Procedura {
 		}
 		elabora(ricevute, file -> {
 			List<String> record = record(leggi(file));
-			String file0 = record.get(0);
+			String recordFile = record.get(0);
 			List<String> righe = new ArrayList<>();
-			righe.add("Protocollo: " + file0.substring(0, 17).trim());
-			righe.add("File: " + (file0.length() > 77 ? file0.substring(77) : ""));
-			String data = file0.substring(54, 68);
+			righe.add("Protocollo: " + recordFile.substring(0, 17).trim());
+			righe.add("File: " + (recordFile.length() > 77 ? recordFile.substring(77) : ""));
+			String data = recordFile.substring(54, 68);
 			righe.add("Data di ricezione: " + data.substring(6, 8) + "/" + data.substring(4, 6) + "/" + data.substring(0, 4) + " "
 					+ data.substring(8, 10) + ":" + data.substring(10, 12) + ":" + data.substring(12, 14));
-			righe.add("Documenti: " + Integer.parseInt(file0.substring(68, 77)));
+			righe.add("Documenti: " + Integer.parseInt(recordFile.substring(68, 77)));
 			List<String> documenti = record.subList(1, record.size());
 			if ("RE".equals(tipo)) {
 				for (String d : documenti) {

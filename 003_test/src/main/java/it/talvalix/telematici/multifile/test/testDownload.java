@@ -839,8 +839,8 @@ public class testDownload extends JFrame {
 		tabPan.setMaximumSize(new Dimension(600, 600));
 		tabPan.setMinimumSize(new Dimension(600, 80));
 
-		final JComponent jp1 = makeFirstTabPanelRequest();
-		tabPan.addTab("Richiesta stato elaborazione", null, jp1, "Richiesta stato elaborazione");
+		final JComponent jpRichiestaStato = makeFirstTabPanelRequest();
+		tabPan.addTab("Richiesta stato elaborazione", null, jpRichiestaStato, "Richiesta stato elaborazione");
 		// The change listener is registered after the first tab is selected, so building the tabs
 		// does not clear any field.
 		tabPan.setSelectedIndex(0);
@@ -867,8 +867,8 @@ public class testDownload extends JFrame {
 			}
 		});
 
-		final JComponent jp2 = makeSecondTabPanelRequest();
-		tabPan.addTab("Download ricevute", null, jp2, "Download ricevute");
+		final JComponent jpDownloadRicevute = makeSecondTabPanelRequest();
+		tabPan.addTab("Download ricevute", null, jpDownloadRicevute, "Download ricevute");
 
 		// fieldset
 		final JPanel panel_fieldset = new JPanel();

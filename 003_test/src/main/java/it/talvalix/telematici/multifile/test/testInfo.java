@@ -124,8 +124,8 @@ public class testInfo extends JFrame {
 			JLabel lblJre = new JLabel(jre);
 			lblJre.setFont(new Font("Tahoma", Font.BOLD, 11));
 
-			JLabel lblJre2 = new JLabel("Percorso della JRE installata");
-			lblJre2.setFont(new Font("Tahoma", Font.BOLD, 11));
+			JLabel lblPercorsoJre = new JLabel("Percorso della JRE installata");
+			lblPercorsoJre.setFont(new Font("Tahoma", Font.BOLD, 11));
 			txtJre = new JTextField();
 			txtJre.setEditable(false);
 			txtJre.setColumns(10);
@@ -349,7 +349,7 @@ public class testInfo extends JFrame {
 								.addComponent(lblJre)
 								.addContainerGap(472, Short.MAX_VALUE))
 							.addGroup(Alignment.TRAILING, layoutPanelImpostazioni.createSequentialGroup()
-								.addComponent(lblJre2)
+								.addComponent(lblPercorsoJre)
 								.addContainerGap(476, Short.MAX_VALUE))
 							.addGroup(Alignment.TRAILING, layoutPanelImpostazioni.createSequentialGroup()
 								.addComponent(lblImpostazioniJre, GroupLayout.PREFERRED_SIZE, 260, GroupLayout.PREFERRED_SIZE)
@@ -394,7 +394,7 @@ public class testInfo extends JFrame {
 								.addPreferredGap(ComponentPlacement.RELATED)
 								.addComponent(lblJre)
 								.addPreferredGap(ComponentPlacement.UNRELATED)
-								.addComponent(lblJre2)
+								.addComponent(lblPercorsoJre)
 								.addPreferredGap(ComponentPlacement.RELATED)
 								.addGroup(layoutPanelImpostazioni.createParallelGroup(Alignment.BASELINE)
 										.addComponent(txtJre, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
